@@ -1,0 +1,15 @@
+package cn.zaltalor.sdk.wiiauth.dkble.message;
+
+import android.annotation.TargetApi;
+
+import cn.zaltalor.sdk.wiiauth.dkble.device.BleDevice;
+
+/**
+ * Marks an error exchange; adds nothing to Packet, only the type differs.
+ */
+@TargetApi(18)
+public class ErrorPacket extends Packet {
+	public ErrorPacket(BleDevice device, byte[] sendData, byte[] recvData) {
+		super(device, sendData, recvData);
+	}
+}

@@ -1,0 +1,401 @@
+package com.example.gzelecproject;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.gzelecproject.list.Matter;
+import com.example.gzelecproject.list.ShareholderInfo;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Screen listing a matter's shareholders in two expandable groups, legal persons and natural
+ * persons, loaded from the server each time it resumes.
+ */
+public class Frm_Check_details_shareholderInfo extends BaseActivity {
+
+    TextView toptext;
+    LinearLayout leftBtn;
+    BaseActivity mBaseActivity;
+    private FrameLayout rightBtn;
+    LoadingDialog mLoading;
+    Matter.DataBean dataBean;
+    private List<String> groupList = new ArrayList<String>();
+    private List<ShareholderInfo.DataBean.LegalPersonBean> legalPersonBeen = new ArrayList<>();
+    private List<ShareholderInfo.DataBean.NaturalPersonBean> naturalPersonBeen = new ArrayList<>();
+
+    private ExpandableListView expandableListView;
+    private MyExpandableListViewAdapter adapter;
+
+    private final int VIEW_TYPE = 2;
+    private final int TYPE_1 = 0;
+    private final int TYPE_2 = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frm_check_details_shareholderinfo);
+
+        mBaseActivity = this;
+        toptext = (TextView) findViewById(R.id.toptext);
+        toptext.setText("股东信息");
+
+        leftBtn = (LinearLayout) findViewById(R.id.leftBtn);
+        leftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mBaseActivity.finish();
+            }
+        });
+
+        rightBtn = (FrameLayout) findViewById(R.id.rightBtn);
+        // INVISIBLE rather than GONE keeps the button's space, so the title stays where the layout
+        // puts it.
+        rightBtn.setVisibility(View.INVISIBLE);
+
+        mLoading = new LoadingDialog(mBaseActivity);
+
+        // The "data" extra must hold a JSON Matter.DataBean; its SID is sent as businessId when
+        // the shareholders are fetched.
+        String JsonData = getIntent().getStringExtra("data");
+        Gson gson = new Gson();
+        dataBean = gson.fromJson(JsonData, Matter.DataBean.class);
+
+        // The order here is load-bearing: group 0 must be legal persons and group 1 natural
+        // persons, matching getChildrenCount and getItemViewType.
+        groupList.add("法人");
+        groupList.add("自然人");
+
+        expandableListView = (ExpandableListView) findViewById(R.id.expendlist);
+        adapter = new MyExpandableListViewAdapter(mBaseActivity);
+        expandableListView.setAdapter(adapter);
+        // With no indicator, and group rows made clickable in getGroupView, the groups show no
+        // arrow and stay expanded.
+        expandableListView.setGroupIndicator(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The request is asynchronous, so the loop below runs before any data arrives. It only
+        // needs the two group rows, which exist from onCreate on.
+        getShareholderInfo();
+        // getCount counts visible rows, not groups. On the first resume nothing is expanded yet,
+        // so this equals the two group rows.
+        int count = expandableListView.getCount();
+        for (int i = 0; i < count; i++) {
+            expandableListView.expandGroup(i);
+        }
+    }
+
+    public void getShareholderInfo() {
+        // Every path through the callbacks dismisses this dialog. On error the exception message
+        // is shown as a toast and the lists stay as they were.
+        mLoading.show();
+        try {
+            OkHttpUtils
+                    .get()
+                    .url(mBaseActivity.mApp.getShareholderInfo)
+                    .addParams("businessId", dataBean.getSID())
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            mLoading.dismiss();
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+                            Log.e("1", response);
+                            processData(response);
+                            mLoading.dismiss();
+                        }
+                    });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void processData(String json) {
+
+        Gson gson = new Gson();
+        ShareholderInfo shareholderInfo = gson.fromJson(json, ShareholderInfo.class);
+        // Only code 0 replaces the lists. Any other code leaves the previous data on screen with
+        // no message.
+        if (shareholderInfo.getCode() == 0) {
+
+            ShareholderInfo.DataBean dataBean = shareholderInfo.getData();
+            // Gson leaves these null when the key is absent; getChildrenCount treats null as zero
+            // children.
+            legalPersonBeen = dataBean.getLegalPerson();
+            naturalPersonBeen = dataBean.getNaturalPerson();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
+
+        private Context context;
+
+        public MyExpandableListViewAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public int getGroupCount() {
+            return groupList.size();
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            // A null list, or any group position other than 0 or 1, yields no children.
+            if (groupPosition == 0) {
+                if (legalPersonBeen != null) {
+                    return legalPersonBeen.size();
+                }
+            } else if (groupPosition == 1) {
+                if (naturalPersonBeen != null) {
+                    return naturalPersonBeen.size();
+                }
+            }
+
+            return 0;
+        }
+
+        // group 0 holds legal persons, every other group natural persons
+        public int getItemViewType(int groupPosition) {
+            return groupPosition == 0 ? TYPE_1 : TYPE_2;
+        }
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return groupList.get(groupPosition);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return null;
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            // Ids are plain positions. This holds only because the two groups never move.
+            return true;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            GroupHolder groupHolder = null;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_group, null);
+                groupHolder = new GroupHolder();
+                groupHolder.titleText = (TextView) convertView.findViewById(R.id.titleText);
+                convertView.setTag(groupHolder);
+            } else {
+                groupHolder = (GroupHolder) convertView.getTag();
+            }
+
+            groupHolder.titleText.setText(groupList.get(groupPosition));
+            // A clickable group view takes the tap itself, so the list never receives it and never
+            // collapses or expands the group.
+            convertView.setClickable(true);
+
+            return convertView;
+        }
+
+        @Override
+        public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+
+            // Each call inflates a new row instead of reusing convertView. A recycled row can
+            // therefore never carry the other group's layout into this one.
+            int type = getItemViewType(groupPosition);
+            ItemHolder1 itemHolder1;
+            ItemHolder2 itemHolder2;
+            // The pattern always prints six decimals and needs no integer digit. For example, 50
+            // becomes "50.000000" and 0.5 becomes ".500000"; the unit shown is ten-thousand yuan.
+            DecimalFormat df = new DecimalFormat("###.000000");
+
+            switch (type) {
+                case TYPE_1:
+                    convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_shareholder1, null);
+                    itemHolder1 = new ItemHolder1();
+                    itemHolder1.name = (TextView) convertView.findViewById(R.id.name);
+                    itemHolder1.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
+                    itemHolder1.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    itemHolder1.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    itemHolder1.date = (TextView) convertView.findViewById(R.id.date);
+                    itemHolder1.style = (TextView) convertView.findViewById(R.id.style);
+                    itemHolder1.capital = (TextView) convertView.findViewById(R.id.capital);
+                    itemHolder1.ratio = (TextView) convertView.findViewById(R.id.ratio);
+                    convertView.setTag(itemHolder1);
+
+                    // A null field still shows its label with nothing after it, so every row has
+                    // the same set of lines.
+                    if (legalPersonBeen.get(childPosition).getNAME() != null)
+                        itemHolder1.name.setText("姓名:" + legalPersonBeen.get(childPosition).getNAME());
+                    else itemHolder1.name.setText("姓名:");
+
+                    if (legalPersonBeen.get(childPosition).getINV_TYPE() != null)
+                        itemHolder1.shareholderType.setText("股东类型:" + legalPersonBeen.get(childPosition).getINV_TYPE());
+                    else itemHolder1.shareholderType.setText("股东类型:");
+
+                    if (legalPersonBeen.get(childPosition).getCer_type() != null)
+                        itemHolder1.cerType.setText("证件类型:" + legalPersonBeen.get(childPosition).getCer_type());
+                    else itemHolder1.cerType.setText("证件类型:");
+
+                    if (legalPersonBeen.get(childPosition).getCER_NO() != null)
+                        itemHolder1.cerNumber.setText("证件编号:" + legalPersonBeen.get(childPosition).getCER_NO());
+                    else itemHolder1.cerNumber.setText("证件编号:");
+
+                    if (legalPersonBeen.get(childPosition).getCONDATE() != null)
+                        itemHolder1.date.setText("出资日期:" + legalPersonBeen.get(childPosition).getCONDATE());
+                    else itemHolder1.date.setText("出资日期:");
+
+                    if (legalPersonBeen.get(childPosition).getCONFORM() != null)
+                        itemHolder1.style.setText("出资方式:" + legalPersonBeen.get(childPosition).getCONFORM());
+                    else itemHolder1.style.setText("出资方式:");
+
+                    itemHolder1.capital.setText("认缴出资额:" + df.format(legalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
+
+                    // Double.toString prints the value as stored. For example, 12.5 shows as
+                    // "12.5%", but a very small share such as 0.0001 shows as "1.0E-4%".
+                    itemHolder1.ratio.setText("出资比例:" + Double.toString(legalPersonBeen.get(childPosition).getCON_PROP()) + "%");
+                    break;
+
+                case TYPE_2:
+                    convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_shareholder2, null);
+                    itemHolder2 = new ItemHolder2();
+                    itemHolder2.name = (TextView) convertView.findViewById(R.id.name);
+                    itemHolder2.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
+                    itemHolder2.gender = (TextView) convertView.findViewById(R.id.gender);
+                    itemHolder2.national = (TextView) convertView.findViewById(R.id.national);
+                    itemHolder2.address = (TextView) convertView.findViewById(R.id.address);
+                    itemHolder2.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    itemHolder2.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    itemHolder2.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    itemHolder2.email = (TextView) convertView.findViewById(R.id.email);
+                    itemHolder2.date = (TextView) convertView.findViewById(R.id.date);
+                    itemHolder2.style = (TextView) convertView.findViewById(R.id.style);
+                    itemHolder2.capital = (TextView) convertView.findViewById(R.id.capital);
+                    itemHolder2.ratio = (TextView) convertView.findViewById(R.id.ratio);
+                    convertView.setTag(itemHolder2);
+
+                    if (naturalPersonBeen.get(childPosition).getNAME() != null)
+                        itemHolder2.name.setText("姓名:" + naturalPersonBeen.get(childPosition).getNAME());
+                    else itemHolder2.name.setText("姓名:");
+
+                    if (naturalPersonBeen.get(childPosition).getINV_TYPE() != null)
+                        itemHolder2.shareholderType.setText("股东类型:" + naturalPersonBeen.get(childPosition).getINV_TYPE());
+                    else itemHolder2.shareholderType.setText("股东类型:");
+
+                    // The raw code goes through transStatus, so an unknown code shows as an empty
+                    // value after the label.
+                    if (naturalPersonBeen.get(childPosition).getSEX() != null)
+                        itemHolder2.gender.setText("性别:" + transStatus(naturalPersonBeen.get(childPosition).getSEX()));
+                    else itemHolder2.gender.setText("性别:");
+
+                    if (naturalPersonBeen.get(childPosition).getCOUNTRY() != null)
+                        itemHolder2.national.setText("国别(地区):" + naturalPersonBeen.get(childPosition).getCOUNTRY());
+                    else itemHolder2.national.setText("国别(地区):");
+
+                    if (naturalPersonBeen.get(childPosition).getADDRESS() != null)
+                        itemHolder2.address.setText("住所:" + naturalPersonBeen.get(childPosition).getADDRESS());
+                    else itemHolder2.address.setText("住所:");
+
+                    if (naturalPersonBeen.get(childPosition).getCer_type() != null)
+                        itemHolder2.cerType.setText("证件类型:" + naturalPersonBeen.get(childPosition).getCer_type());
+                    else itemHolder2.cerType.setText("证件类型:");
+
+                    if (naturalPersonBeen.get(childPosition).getCER_NO() != null)
+                        itemHolder2.cerNumber.setText("证件编号:" + naturalPersonBeen.get(childPosition).getCER_NO());
+                    else itemHolder2.cerNumber.setText("证件编号:");
+
+                    if (naturalPersonBeen.get(childPosition).getMOBILE() != null)
+                        itemHolder2.phoneNumber.setText("移动电话:" + naturalPersonBeen.get(childPosition).getMOBILE());
+                    else itemHolder2.phoneNumber.setText("移动电话:");
+
+                    if (naturalPersonBeen.get(childPosition).getEMAIL() != null)
+                        itemHolder2.email.setText("电子邮箱:" + naturalPersonBeen.get(childPosition).getEMAIL());
+                    else itemHolder2.email.setText("电子邮箱:");
+
+                    if (naturalPersonBeen.get(childPosition).getCONDATE() != null)
+                        itemHolder2.date.setText("出资日期:" + naturalPersonBeen.get(childPosition).getCONDATE());
+                    else itemHolder2.date.setText("出资日期:");
+
+                    if (naturalPersonBeen.get(childPosition).getCONFORM() != null)
+                        itemHolder2.style.setText("出资方式:" + naturalPersonBeen.get(childPosition).getCONFORM());
+                    else itemHolder2.style.setText("出资方式:");
+
+                    itemHolder2.capital.setText("认缴出资额:" + df.format(naturalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
+
+                    itemHolder2.ratio.setText("出资比例:" + Double.toString(naturalPersonBeen.get(childPosition).getCON_PROP()) + "%");
+                    break;
+            }
+            return convertView;
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            // Child rows are display only and never take selection.
+            return false;
+        }
+    }
+
+    public final class GroupHolder {
+        public TextView titleText;
+    }
+
+    public final class ItemHolder1 {
+        public TextView name, shareholderType, cerType, cerNumber;
+        public TextView date, style, capital, ratio;
+    }
+
+    public final class ItemHolder2 {
+        public TextView name, shareholderType, gender, national;
+        public TextView address, cerType, cerNumber, phoneNumber;
+        public TextView email, date, style, capital, ratio;
+    }
+
+    /**
+     * Maps the gender code: "1" gives 男 and "2" gives 女. Any other value, including null, gives an
+     * empty string.
+     */
+    public String transStatus(String status) {
+        if (status != null) {
+            if (status.equals("1")) {
+                return "男";
+            } else if (status.equals("2")) {
+                return "女";
+            }
+        }
+        return "";
+    }
+}

@@ -1,0 +1,4 @@
+package com.g4b.g4bidssdk.cau.model;
+
+public class BridgeG4BIDSAppResp {
+}

@@ -1,0 +1,6 @@
+package com.g4b.g4bidssdk.handle;
+
+public interface ChangePasswordHandle {
+    public void Success(String resp);
+    public void Error(com.g4b.g4bidssdk.model.Error error);
+}

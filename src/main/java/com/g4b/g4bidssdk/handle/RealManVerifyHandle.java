@@ -1,0 +1,6 @@
+package com.g4b.g4bidssdk.handle;
+
+public interface RealManVerifyHandle {
+    public void Success(String response);
+    public void Error(String error);
+}
