@@ -1,7 +1,7 @@
 package com.bluetooth.packet;
 
 import cn.com.fri.device.BleDevice;
-import cn.com.fri.helper.BleHelper;
+import cn.com.fri.util.BleHelper;
 import com.bluetooth.result.BluetoothResult;
 
 public interface PacketFactory {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import cn.zaltalor.sdk.wiiauth.ui.Logger;
-import cn.zaltalor.sdk.wiiauth.widget.dialog.ConfirmDialog;
+import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
 import cn.zaltalor.sdk.wiiauth.widget.dialog.LoadingDialog;
 import cn.zaltalor.sdk.wiiauth.widget.dialog.callback.DialogCallback;
 

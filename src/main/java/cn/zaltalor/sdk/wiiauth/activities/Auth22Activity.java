@@ -65,7 +65,7 @@ public class Auth22Activity extends BasePageActivity {
 
     @Override
     public boolean checkIntentExtras(Bundle extras) {
-        authApplResp = AuthUtil.parseIdAuthResponse(extras);
+        authApplResp = AuthUtil.parseIDAuthApplResp(extras);
         // Dereferences the parsed response directly, so a null response or one without authData or
         // authorizInfo throws here.
         cpdlNonce = authApplResp.getAuthData().getCpdlNonce();
@@ -76,7 +76,7 @@ public class Auth22Activity extends BasePageActivity {
     @Override
     public void initContent() {
         super.initContent();
-        getTitleBar().setStepTitles("\u9a8c\u8ba4\u8bc1\u7801", "\u4eba\u50cf\u6821\u9a8c");
+        getTitleBar().setTwoTitles("\u9a8c\u8ba4\u8bc1\u7801", "\u4eba\u50cf\u6821\u9a8c");
         exitListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Auth22Activity extends BasePageActivity {
         inputRzmPage.setTips("\u8bf7\u8f93\u5165\u8ba4\u8bc1\u7801");
         inputRzmPage.setNextListener(new InputListener<String>() {
             @Override
-            public void onNext(String inputStr) {
+            public void onInput(String inputStr) {
                 // The input is encrypted with the nonce from the application response before it is
                 // stored; the plain input is not kept.
                 authData.setAuthCode(AuthUtil.encrypt(inputStr, nonce));
@@ -300,10 +300,10 @@ public class Auth22Activity extends BasePageActivity {
     public void onPageAttached(BasePage pageView) {
         if (pageView instanceof InputRzmPage) {
             // The input page gets (10, 11); the liveness and result pages get the swapped pair.
-            getTitleBar().setStepState(10, 11);
+            getTitleBar().setTwoStates(10, 11);
         } else if (pageView instanceof LvdtFailPage || pageView instanceof LvdtSuccPage
                 || pageView instanceof AuthResultPage) {
-            getTitleBar().setStepState(11, 10);
+            getTitleBar().setTwoStates(11, 10);
         }
     }
 
@@ -319,7 +319,7 @@ public class Auth22Activity extends BasePageActivity {
     private void showExitDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("\u662f\u5426\u9000\u51fa\u8ba4\u8bc1\u6d41\u7a0b\uff1f");
-        dialog.setPositiveListener(exitListener);
+        dialog.setConfirmListener(exitListener);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -52,7 +52,7 @@ public class Auth66Activity extends BasePageActivity {
 
     @Override
     public boolean checkIntentExtras(Bundle extras) {
-        authApplResp = AuthUtil.parseIdAuthResponse(extras);
+        authApplResp = AuthUtil.parseIDAuthApplResp(extras);
         // This flow collects no auth code, so only the cert token is taken from the application
         // response.
         certToken = authApplResp.getAuthorizInfo().getCertToken();
@@ -62,9 +62,9 @@ public class Auth66Activity extends BasePageActivity {
     @Override
     public void initContent() {
         super.initContent();
-        StepIndicator.setStepTitleRes(R.string.label_capture_portrait, R.string.label_auth_result);
+        getTitleBar().setTitleResources(R.string.label_capture_portrait, R.string.label_auth_result);
         // Initial step state (10, 11) until the result page swaps it.
-        StepIndicator.setStepState(10, 11);
+        getTitleBar().setTwoStates(10, 11);
 
         resultListener = new View.OnClickListener() {
             @Override
@@ -245,11 +245,11 @@ public class Auth66Activity extends BasePageActivity {
     public void onPageAttached(BasePage pageView) {
         if (pageView instanceof LvdtFailPage) {
             // The fail and success pages keep (10, 11); only the result page swaps the pair.
-            StepIndicator.setStepState(10, 11);
+            getTitleBar().setTwoStates(10, 11);
         } else if (pageView instanceof LvdtSuccPage) {
-            StepIndicator.setStepState(10, 11);
+            getTitleBar().setTwoStates(10, 11);
         } else if (pageView instanceof AuthResultPage) {
-            StepIndicator.setStepState(11, 10);
+            getTitleBar().setTwoStates(11, 10);
         }
     }
 
@@ -264,7 +264,7 @@ public class Auth66Activity extends BasePageActivity {
     private void showExitDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage(getString(R.string.ask_exit_auth_flow));
-        dialog.setPositiveListener(exitListener);
+        dialog.setConfirmListener(exitListener);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

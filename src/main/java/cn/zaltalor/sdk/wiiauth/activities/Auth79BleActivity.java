@@ -86,19 +86,19 @@ public class Auth79BleActivity extends BasePageActivity {
     }
 
     @Override
-    public boolean initParams(Bundle savedInstanceState) {
+    public boolean checkIntentExtras(Bundle savedInstanceState) {
         // The nonce and cert token are read here, before any page is shown, and used by every
         // later step.
-        applResp = AuthUtil.parseAuthRequest(savedInstanceState);
+        applResp = AuthUtil.parseIDAuthApplResp(savedInstanceState);
         cpdlNonce = applResp.getAuthData().getCpdlNonce();
         certToken = applResp.getAuthorizInfo().getCertToken();
-        return super.initParams(savedInstanceState);
+        return super.checkIntentExtras(savedInstanceState);
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        getTitleBar().setStepTitles("读身份证", "验认证码", "人像校验");
+    public void initContent() {
+        super.initContent();
+        getTitleBar().setTitles("读身份证", "验认证码", "人像校验");
         //退出监听
         exitListener = new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class Auth79BleActivity extends BasePageActivity {
                 public void onClick(View view) {
                     ConfirmDialog dialog = new ConfirmDialog(Auth79BleActivity.this);
                     dialog.setMessage("是否切换到NFC读卡模式？");
-                    dialog.setOnConfirmListener(new View.OnClickListener() {
+                    dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchToNfcActivity();
@@ -404,7 +404,7 @@ public class Auth79BleActivity extends BasePageActivity {
         bean.setAuthorizInfo(authorizInfoBean);
         bean.setAuthData(authData);
 
-        AuthApi.applyIdAuth(this, bean, new ResultCallback<IDAuthDataResp>() {
+        AuthApi.queryIdAuthData(this, bean, new ResultCallback<IDAuthDataResp>() {
 
             @Override
             public void onBefore(Request request, int id) {
@@ -454,11 +454,11 @@ public class Auth79BleActivity extends BasePageActivity {
     public void onPageAttached(BasePage page) {
         // The step whose page is attached gets 10 and the other steps get 11.
         if (page instanceof ReadIdCardNfcPage) {
-            getTitleBar().setStepStates(10, 11, 11);
+            getTitleBar().setStates(10, 11, 11);
         } else if (page instanceof InputRzmPage) {
-            getTitleBar().setStepStates(11, 10, 11);
+            getTitleBar().setStates(11, 10, 11);
         } else if (page instanceof LvdtFailPage || page instanceof LvdtSuccPage || page instanceof AuthResultPage) {
-            getTitleBar().setStepStates(11, 11, 10);
+            getTitleBar().setStates(11, 11, 10);
         }
     }
 
@@ -552,7 +552,7 @@ public class Auth79BleActivity extends BasePageActivity {
     private void showExitDialog(){
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("是否退出认证流程？");
-        dialog.setOnConfirmListener(exitListener);
+        dialog.setConfirmListener(exitListener);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

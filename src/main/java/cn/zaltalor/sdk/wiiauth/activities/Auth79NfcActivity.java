@@ -33,7 +33,7 @@ import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
 import cn.zaltalor.sdk.wiiauth.ui.Logger;
 import cn.zaltalor.sdk.wiiauth.ui.NetworkTimeoutDialog;
 import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
-import cn.zaltalor.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
+import cn.zaltalor.sdk.wiiauth.widget.dialog.LoadingDialog;
 
 import com.nfcreader.config.NfcConstants;
 import com.idcard.model.ApduResponse;
@@ -82,7 +82,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     @Override
     public boolean checkIntentExtras(Bundle extras) {
         // nonce and certToken must be set here, before any card read or code encryption uses them.
-        authApplResp = AuthUtil.parseIdAuthResponse(extras);
+        authApplResp = AuthUtil.parseIDAuthApplResp(extras);
         nonce = authApplResp.getAuthData().getCpdlNonce();
         certToken = authApplResp.getAuthorizInfo().getCertToken();
         return super.checkIntentExtras(extras);
@@ -91,7 +91,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     @Override
     public void initContent() {
         super.initContent();
-        getTitleBar().setStepTitles("读身份证", "验认证码", "人像校验");
+        getTitleBar().setTitles("读身份证", "验认证码", "人像校验");
         // Reports 10005 only if auth has not succeeded. The timeout dialog also uses this
         // listener.
         exitListener = new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                 @Override
                 public void onClick(View v) {
                     ConfirmDialog dialog = new ConfirmDialog(Auth79NfcActivity.this);
-                    dialog.setContent("是否切换到微警徽章读卡模式？");
+                    dialog.setMessage("是否切换到微警徽章读卡模式？");
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -165,7 +165,7 @@ public class Auth79NfcActivity extends BasePageActivity {
 
     private void showNoNfcDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setContent("您的手机不支持NFC，是否切换到使用微警徽章读身份证模式？");
+        dialog.setMessage("您的手机不支持NFC，是否切换到使用微警徽章读身份证模式？");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,12 +350,12 @@ public class Auth79NfcActivity extends BasePageActivity {
     public void onPageAttached(BasePage page) {
         if (page instanceof ReadIdCardNfcPage) {
             // The current page's step gets 10 and the other steps get 11.
-            getTitleBar().setStepStates(10, 11, 11);
+            getTitleBar().setStates(10, 11, 11);
         } else if (page instanceof InputRzmPage) {
-            getTitleBar().setStepStates(11, 10, 11);
+            getTitleBar().setStates(11, 10, 11);
         } else if (page instanceof LvdtFailPage ||
                 page instanceof LvdtSuccPage || page instanceof AuthResultPage) {
-            getTitleBar().setStepStates(11, 11, 10);
+            getTitleBar().setStates(11, 11, 10);
         }
     }
 
@@ -391,7 +391,7 @@ public class Auth79NfcActivity extends BasePageActivity {
 
     private void showEnableNfcDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setContent("您尚未打开NFC，请打开NFC");
+        dialog.setMessage("您尚未打开NFC，请打开NFC");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -488,7 +488,7 @@ public class Auth79NfcActivity extends BasePageActivity {
 
     private void confirmExit() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setContent("是否退出认证流程？");
+        dialog.setMessage("是否退出认证流程？");
         dialog.setConfirmListener(exitListener);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
 import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
-import cn.zaltalor.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
+import cn.zaltalor.sdk.wiiauth.widget.dialog.LoadingDialog;
 import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends Activity {
                     dialog.setMessage(msg);
                     dialog.setPositiveText("去设置");
                     dialog.setNegativeText("取消");
-                    dialog.setOnPositiveClickListener(new View.OnClickListener() {
+                    dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View section) {
                                     Intent intent = new Intent();

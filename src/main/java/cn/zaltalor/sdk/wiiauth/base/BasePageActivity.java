@@ -68,7 +68,7 @@ public abstract class BasePageActivity extends BaseActivity {
 
         // 键盘辅助类
         keyboardHelper = new KeyboardHelper(keyboardView);
-        keyboardHelper.attachField(activityLayout);
+        keyboardHelper.setupDismissOnTouch(activityLayout);
         keyboardHelper.measureKeyboardHeight();
     }
 

@@ -23,6 +23,13 @@ import okhttp3.Request;
 public class AuthApi {
 
     /**
+     * The auth API's base; the system property points it elsewhere (runs and tests: the stand-in).
+     */
+    private static String apiBase() {
+        return System.getProperty("wiiauth.api.base", "https://rz.weijing.gov.cn/api/");
+    }
+
+    /**
      * content must not be null, since its getters are called directly. Only mode and certToken are
      * copied into the request; name, ID number and dates are not sent.
      */
@@ -46,11 +53,11 @@ public class AuthApi {
         // This logs the whole request bean, including the certToken.
         Logger.log((Object) ("IdAuthApplBean: " + idAuthApplBean.toString()));
 
-        String url = "https://rz.weijing.gov.cn/api/idauthappl";
+        String url = apiBase() + "idauthappl";
         postBean(tag, url, idAuthApplBean, IDAuthApplResp.class, callback);
     }
     public static void queryIdAuthData(Object tag, IDAuthDataBean bean, ResultCallback<IDAuthDataResp> callback) {
-        String url = "https://rz.weijing.gov.cn/api/idauthdata";
+        String url = apiBase() + "idauthdata";
         postBean(tag, url, bean, IDAuthDataResp.class, callback);
     }
 

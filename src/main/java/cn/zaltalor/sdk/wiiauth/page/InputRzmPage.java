@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zaltalor.sdk.wiiauth.R;
-import cn.zaltalor.sdk.wiiauth.callback.InputListener;
+import cn.zaltalor.sdk.wiiauth.listener.InputListener;
 import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
 import cn.zaltalor.sdk.wiiauth.ui.KeyboardHelper;
 import cn.zaltalor.sdk.wiiauth.base.BasePage;
 import cn.zaltalor.sdk.wiiauth.widget.RzmEditText;
 import cn.zaltalor.sdk.wiiauth.widget.PageTransitionAnimation;
 import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
-import cn.zaltalor.sdk.wiiauth.widget.callback.AnimationCallback;
+import cn.zaltalor.sdk.wiiauth.widget.anim.AnimationCallback;
 
 /**
  * 描述：认证码输入页
@@ -111,7 +111,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
                     }else {
                         startCustomAnimation(new AnimationCallback() {
                             @Override
-                            public void execute() {
+                            public void onAnimationFinished() {
                                 rzmController.hideKeyboard();
                                 tipsView.setText("请再次输入认证码*");
                                 nextButton.setVisibility(VISIBLE);
@@ -219,7 +219,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
     private void resetInput() {
         startCustomAnimation(new AnimationCallback() {
             @Override
-            public void execute() {
+            public void onAnimationFinished() {
                 // Clearing fires the watcher while awaitingFirst is still false, so the button is
                 // disabled at that point too. The flags and codes are reset only after the field
                 // is empty.
@@ -276,7 +276,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
                 codeEditText.hideText();
             }
         });
-        rzmController.attachField(binding);
+        rzmController.bindFields(binding);
     }
 
     public void setNextListener(InputListener<String> nextListener) {

@@ -1,0 +1,5 @@
+// Stand-in for the liveness SDK's face state (a type only: the stand-in never reports one).
+package com.sensetime.senseid.sdk.liveness.silent.type;
+
+public enum FaceState {
+}
