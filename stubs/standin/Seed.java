@@ -10,7 +10,9 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Top level of seed.json, one list per kind. */
 final class Seed {
@@ -19,6 +21,11 @@ final class Seed {
 
     List<Person> persons = new ArrayList<>();
     List<CertToken> certTokens = new ArrayList<>();
+    /** CAU identity channels: sourceGroup → source (1 the public-security check, 2 wiiauth). */
+    Map<String, Integer> sources = new HashMap<>();
+    /** The app's newest version (the version check). */
+    String appVersion;
+    List<User> users = new ArrayList<>();
 
     static class Person {
         String name;
@@ -37,6 +44,27 @@ final class Seed {
         String expiresAt;
         String state = "fresh";
         transient String cpdlNonce;
+    }
+
+    /** An app account; isRealPeople "1" once the face check is done. */
+    static class User {
+        String userId;
+        String account;
+        String password;
+        String name;
+        String cardId;
+        String mobile;
+        String email;
+        String isRealPeople;
+    }
+
+    User userByAccount(String account) {
+        for (User u : users) {
+            if (!account.isEmpty() && account.equals(u.account)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     Person person(String idNum) {

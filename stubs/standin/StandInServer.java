@@ -29,6 +29,10 @@ public final class StandInServer {
 
     static {
         route(IdAuth::appl, "/api/idauthappl", "rz.weijing.gov.cn", "127.0.0.1");
+        route(Cau::channel, "/cau/rest/auth/getrealidentityverificationsvcbyterminalid", "203.0.113.10");
+        route(App::version, "/service-app/version/check", "203.0.113.10");
+        route(App::login, "/service-app/user/login", "203.0.113.10");
+        route(Cau::realName, "/cau/rest/auth/realnameverifybyterminalid", "203.0.113.10");
     }
 
     private StandInServer() {
@@ -75,7 +79,8 @@ public final class StandInServer {
             Route r = ROUTES.get(host + u.getPath());
             JsonObject answer = r == null ? null : r.answer(ex, read(ex.getRequestBody()));
             System.out.println(ex.getRequestMethod() + " " + host + " " + u.getPath() + " "
-                    + (answer == null ? "404" : answer.get("retCode")));
+                    + (answer == null ? "404" : answer.has("retCode") ? answer.get("retCode")
+                    : answer.has("code") ? answer.get("code") : answer.get("resultCode")));
             if (answer == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;

@@ -105,7 +105,7 @@ public class G4bPermissionUtil {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         dialog.dismiss();
-                                        PermissionUtils.openAppSettings();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 });
                         builder.setNegativeButton("取消",

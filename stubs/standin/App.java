@@ -1,0 +1,94 @@
+// Stand-in for the app backend (http://203.0.113.10:90/service-app/...): version check and login.
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class App {
+
+    private App() {
+    }
+
+    /** The query parameters of a GET. */
+    static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> params = new HashMap<>();
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return params;
+    }
+
+    static JsonObject answer(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** GET version/check?onlineVersion=: asks an older version to update. */
+    static JsonObject version(HttpExchange ex, String body) {
+        String online = query(ex).get("onlineVersion");
+        if (online == null || online.isEmpty()) {
+            return answer(1, "版本号为空");
+        }
+        return compare(online, Seed.DATA.appVersion) < 0 ? answer(0, "请更新到最新版本") : answer(0, "已是最新版本");
+    }
+
+    /** Compares dotted versions part by part as numbers, e.g. 1.9 before 1.10. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** POST user/login: Account (accountNum and passWord). */
+    static synchronized JsonObject login(HttpExchange ex, String body) {
+        JsonObject r = JsonParser.parseString(body).getAsJsonObject();
+        String type = Cau.str(r, "loginType");
+        if (!"Account".equals(type)) {
+            return answer(1, "不支持的登录方式");
+        }
+        Seed.User u = Seed.DATA.userByAccount(Cau.str(r, "accountNum"));
+        if (u == null) {
+            return answer(1, "账号不存在");
+        }
+        if (!u.password.equals(Cau.str(r, "passWord"))) {
+            return answer(1, "密码错误");
+        }
+        return person(u, "登录成功");
+    }
+
+    /** Person: code 0 and the user's data. */
+    static JsonObject person(Seed.User u, String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", u.userId);
+        data.addProperty("name", u.name);
+        data.addProperty("cardId", u.cardId);
+        data.addProperty("mobile", u.mobile);
+        data.addProperty("email", u.email);
+        data.addProperty("isRealPeople", u.isRealPeople);
+        JsonObject o = answer(0, msg);
+        o.add("data", data);
+        return o;
+    }
+}
