@@ -1,4 +1,4 @@
-// Stand-in for the app backend (http://203.0.113.10:90/service-app/...): version check and login.
+// Stand-in for the app backend (http://203.0.113.10:90/service-app/...): version check, SMS codes and login.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -59,6 +59,16 @@ public final class App {
             }
         }
         return 0;
+    }
+
+    /** GET user/verifyCode?mobile=: issues an SMS code for a well-formed mobile. */
+    static JsonObject verifyCode(HttpExchange ex, String body) {
+        String mobile = query(ex).get("mobile");
+        if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
+            return answer(1, "手机号码格式不正确");
+        }
+        Sms.issue(mobile);
+        return answer(0, "验证码已发送");
     }
 
     /** POST user/login: Account (accountNum and passWord). */

@@ -32,6 +32,7 @@ public final class StandInServer {
         route(Cau::channel, "/cau/rest/auth/getrealidentityverificationsvcbyterminalid", "203.0.113.10");
         route(App::version, "/service-app/version/check", "203.0.113.10");
         route(App::login, "/service-app/user/login", "203.0.113.10");
+        route(App::verifyCode, "/service-app/user/verifyCode", "203.0.113.10");
         route(Cau::realName, "/cau/rest/auth/realnameverifybyterminalid", "203.0.113.10");
     }
 
