@@ -4,7 +4,6 @@ package com.g4b.shiminrenzheng.server;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import com.g4b.Bridge3appDataSignInterface;
 import com.g4b.ITaskDataSignCallback;
@@ -28,7 +27,7 @@ public class DataSignService extends Service {
              * 待签名文件摘要（params.sigFileInfo.fileHash）为空时签名失败，否则对整个请求签名
              */
             @Override
-            public void dataSign(String json, String name, String idcNum, String sig, String ts) throws RemoteException {
+            public void dataSign(String json, String name, String idcNum, String sig, String ts) {
                 String fileHash;
                 try {
                     JSONObject params = new JSONObject(json).getJSONObject("params");
@@ -36,7 +35,9 @@ public class DataSignService extends Service {
                 } catch (JSONException e) {
                     fileHash = "";
                 }
-                callback.actionDataSignPerformed(SignAnswer.of(fileHash.isEmpty() ? "" : json));
+                String data = fileHash.isEmpty() ? "" : json;
+                ITaskDataSignCallback cb = callback;
+                SignAnswer.reply(() -> cb.actionDataSignPerformed(SignAnswer.of(data)));
             }
         };
     }

@@ -4,7 +4,6 @@ package com.g4b.shiminrenzheng.server;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import com.g4b.Bridge3appQRInterface;
 import com.g4b.ITaskQRCallback;
@@ -22,8 +21,9 @@ public class QRService extends Service {
             }
 
             @Override
-            public void SignData(String signText) throws RemoteException {
-                callback.actionQRPerformed(SignAnswer.of(signText));
+            public void SignData(String signText) {
+                ITaskQRCallback cb = callback;
+                SignAnswer.reply(() -> cb.actionQRPerformed(SignAnswer.of(signText)));
             }
         };
     }

@@ -1,6 +1,7 @@
 // Part of the stand-in for the external identity app: the {code,msg} answer its services give.
 package com.g4b.shiminrenzheng.server;
 
+import android.os.RemoteException;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -11,6 +12,23 @@ import java.security.MessageDigest;
 final class SignAnswer {
 
     private SignAnswer() {
+    }
+
+    /**
+     * 跨进程的回调在调用方的binder线程上到达，不在它的主线程：答复在另一个线程上交给请求时登记的回调
+     */
+    static void reply(Reply reply) {
+        new Thread(() -> {
+            try {
+                reply.send();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+    }
+
+    interface Reply {
+        void send() throws RemoteException;
     }
 
     /**

@@ -4,7 +4,6 @@ package com.g4b.shiminrenzheng.server;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import com.g4b.Bridge3appInterface;
 import com.g4b.ITaskCallback;
@@ -22,8 +21,9 @@ public class SignService extends Service {
             }
 
             @Override
-            public void requestSigToken(String json) throws RemoteException {
-                callback.actionPerformed(SignAnswer.of(json));
+            public void requestSigToken(String json) {
+                ITaskCallback cb = callback;
+                SignAnswer.reply(() -> cb.actionPerformed(SignAnswer.of(json)));
             }
         };
     }

@@ -63,7 +63,7 @@ public class Frm_My_Info extends BaseActivity {
 		mLoading = new LoadingDialog(mBaseActivity);
 		
 		initView();
-		
+		getInfo();
 	}
 
 private void initView(){

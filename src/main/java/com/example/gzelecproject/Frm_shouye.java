@@ -183,6 +183,7 @@ public class Frm_shouye extends BaseActivity {
             new AlertDialog.Builder(mBaseActivity).setTitle("")//设置对话框标题
                     .setMessage(scanResult)//设置显示的内容
                     .setPositiveButton("确定", null).show();
+            startActivity(new Intent(mBaseActivity, Frm_shouye_web.class).putExtra("result", scanResult));
         }
     }
 }

@@ -63,7 +63,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -216,10 +215,6 @@ public class FaceVeriyActivity extends BaseActivity{
                 OkHttpClient client = new OkHttpClient();
                 MediaType JSON = MediaType.parse("application/json;charset=utf-8");
                 RequestBody fileBody = RequestBody.create(JSON, mJson.toString());
-                MultipartBody requestBody = new MultipartBody.Builder()
-                        .addFormDataPart("terminalId",testterminalId)
-                        .addFormDataPart("terminalKey",testterminalKey)
-                        .build();
                 Request request = new Request.Builder()
                         .url("http://203.0.113.10:80/cau/rest/auth/gettoken")
                         .post(fileBody)
@@ -460,14 +455,20 @@ public class FaceVeriyActivity extends BaseActivity{
                 if(ret_code == 10000) {
                     parserPost(true,ret_message);
                     FaceIdentityResp2 faceIdentityResp = new FaceIdentityResp2();
-                    FaceIdentityHandle2 faceIdentityHandle =(FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode);
-                    faceIdentityHandle.Success(faceIdentityResp);
+                    if (mRequstcodes.equals("faceSwiping")) {
+                        ((FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode)).Success(faceIdentityResp);
+                    } else {
+                        ((FaceIdentityHandle) G4BIDSCore.getHandle(mRequstCode)).Success(new FaceIdentityResp());
+                    }
                     finish();
                 }else {
                     parserPost(false,ret_message);
                     ErrorResp errorResp = new ErrorResp();
-                    FaceIdentityHandle2 faceIdentityHandle =(FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode);
-                    faceIdentityHandle.Error(errorResp);
+                    if (mRequstcodes.equals("faceSwiping")) {
+                        ((FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                    } else {
+                        ((FaceIdentityHandle) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                    }
                     finish();
                 }
             }

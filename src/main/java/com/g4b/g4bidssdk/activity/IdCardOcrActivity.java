@@ -45,6 +45,7 @@ import com.g4b.g4bidssdk.utils.UploadHelper;
 import com.megvii.idcardlib.IDCardScanActivity;
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
 import com.megvii.licensemanager.Manager;
+import com.megvii.livenesslib.util.ConUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -173,6 +174,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
         againWarrantyBtn.setVisibility(View.GONE);
         WarrantyText.setText("正在联网授权...");
         WarrantyBar.setVisibility(View.VISIBLE);
+        uuid = ConUtil.getUUIDString(IdCardOcrActivity.this);
         new Thread(new Runnable() {
             public void run() {
                 Manager manager = new Manager(IdCardOcrActivity.this);

@@ -132,7 +132,6 @@ public class QRCodeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        finish();
         if (result != null) {
             String contents = result.getContents();
             if (contents != null) {
@@ -406,8 +405,13 @@ public class QRCodeActivity extends BaseActivity {
     public Bridge3appQRInterface mService;
     private ITaskQRCallback mCallback=new ITaskQRCallback.Stub() {
         @Override
-        public void actionQRPerformed(String Json) throws RemoteException {
-            Toast.makeText(QRCodeActivity.this,Json,Toast.LENGTH_SHORT).show();
+        public void actionQRPerformed(final String Json) throws RemoteException {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(QRCodeActivity.this,Json,Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.i("QRCodeActivity","回调数据------------"+Json);
         }
 

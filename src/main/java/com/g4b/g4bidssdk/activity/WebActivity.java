@@ -1,5 +1,6 @@
 package com.g4b.g4bidssdk.activity;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import com.g4b.g4bidssdk.utils.AppInstalled;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebActivity {
+public class WebActivity extends Activity {
 
     public static final int USER_REQUEST_FUN = 1;
     public static final int USER_REQUEST_FUN2 = 2;
@@ -44,6 +45,22 @@ public class WebActivity {
 
     public WebActivity(Context context) {
         this.context = context;
+    }
+
+    public WebActivity() {
+    }
+
+    /**
+     * 作为页面启动时：在自己的WebView中注册签名环境并打开QRCodeUrl
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        webView = new WebView(this);
+        setContentView(webView);
+        init();
+        webView.loadUrl(getIntent().getStringExtra("QRCodeUrl"));
     }
 
     protected void init() {
@@ -142,12 +159,12 @@ public class WebActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (webView == null) {
+                webView = G4BIDSCore.getWebView();
+            }
             switch (msg.what) {
                 case USER_REQUEST_FUN:
                     Log.d("SigCertPki", "xxxxxxxxx"+msg.obj.toString());
-                    if (webView == null) {
-                        webView = G4BIDSCore.getWebView();
-                    }
                     Log.d("SigCertPki", msg.obj.toString());
                     if (msg.obj.toString().equals("签名失败")) {//签名失败
                         String format = String.format("javascript:ids3rdSDK.requestSigTokenResponse('%s', '%d', '%s', '%s');", escapeJs(msg.obj), -1, "签名失败", escapeJs(SigCertPki.staresulthandle1));

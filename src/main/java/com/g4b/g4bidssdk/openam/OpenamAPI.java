@@ -103,7 +103,7 @@ public class OpenamAPI {
 
    //[公共接口：是否人脸认证]
    public static boolean faceVerify(){
-       return OpenamStorage.readRealManVerified().equals("true") ? true :false;
+       return OpenamStorage.readRealManVerified().equals("1") ? true :false;
    }
 
    //[公共接口：是否已经认证]
@@ -113,7 +113,7 @@ public class OpenamAPI {
 
     //[公共接口：是否已登录]
     public static boolean logined(){
-        return OpenamStorage.readAccssToken() == null ? false : true;
+        return OpenamStorage.readAccssToken().equals("") ? false : true;
     }
 
     //Oauth2：获取Access_Token
@@ -184,7 +184,7 @@ public class OpenamAPI {
                         param.setRedirect_uri("https://www.baidu.com");
                         param.setClient_id("YOUR_CLIENT_ID");
                         param.setClient_secret("YOUR_CLIENT_SECRET");
-                        param.setRefresh_token(Sp.getString(Common.refresh_token));
+                        param.setRefresh_token(OpenamStorage.readRefreshToken());
                         Log.d("OpenamAPI", openamConfig.getClientId());
 
                         OpenamNet openamNet = new OpenamNet();

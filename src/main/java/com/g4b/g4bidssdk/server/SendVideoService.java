@@ -163,7 +163,18 @@ public class SendVideoService extends Service {
         }
                 return uploadSaveResult;
     }
-    public void fileBlock(int bufLen, String fileName, String filePath) {
+    public void fileBlock(final int bufLen, final String fileName, final String filePath) {
+        if (filePath != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    sendBlocks(bufLen, fileName, filePath);
+                }
+            }).start();
+        }
+    }
+
+    private void sendBlocks(int bufLen, String fileName, String filePath) {
         try {
             File file = new File(filePath);
             String md5ByFile = getMd5ByFile(file);

@@ -278,10 +278,9 @@ public class Auth22Activity extends BasePageActivity {
 
             @Override
             public void onFailure(Call call, Exception exception) {
-                // The timeout dialog gets exitListener, which reports 10005 because authPassed is
-                // still false; networkFailed only affects resultListener.
+                // Set before the dialog so that resultListener reports 10004.
                 networkFailed = true;
-                NetworkTimeoutDialog.show(Auth22Activity.this, exitListener);
+                NetworkTimeoutDialog.show(Auth22Activity.this, resultListener);
             }
         });
     }

@@ -35,7 +35,6 @@ import cn.zaltalor.sdk.wiiauth.page.InputRzmPage;
 import cn.zaltalor.sdk.wiiauth.page.LvdtFailPage;
 import cn.zaltalor.sdk.wiiauth.page.LvdtSuccPage;
 import cn.zaltalor.sdk.wiiauth.page.ReadIdCardBlePage;
-import cn.zaltalor.sdk.wiiauth.page.ReadIdCardNfcPage;
 import cn.zaltalor.sdk.wiiauth.senseid.DetectImageHolder;
 import cn.zaltalor.sdk.wiiauth.senseid.SilentLivenessActivity;
 import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
@@ -158,8 +157,8 @@ public class Auth79BleActivity extends BasePageActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void loadData() {
+        super.loadData();
         checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         bleHelper = new BleHelper();
         Intent intent = new Intent(Auth79BleActivity.this, BleDeviceService.class);
@@ -175,7 +174,7 @@ public class Auth79BleActivity extends BasePageActivity {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
         bundle.putString("idAuthAppResp",gson.toJson(applResp));
-        Intent intent = new Intent(this,Auth79BleActivity.class);
+        Intent intent = new Intent(this,Auth79NfcActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -214,7 +213,7 @@ public class Auth79BleActivity extends BasePageActivity {
         showCancelableLoading("连接中...");
         // State 0 is taken as disconnected. Nothing starts if a scan is already running or the
         // device is in any other state.
-        if (bleManager.isScanning() || bleHelper.getConnectionState(bleDevice) != 0) {
+        if (bleManager == null || bleManager.isScanning() || bleHelper.getConnectionState(bleDevice) != 0) {
             return;
 
         }
@@ -438,7 +437,7 @@ public class Auth79BleActivity extends BasePageActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 networkFailed = true;
-                NetworkTimeoutDialog.show(Auth79BleActivity.this,exitListener);
+                NetworkTimeoutDialog.show(Auth79BleActivity.this,resultListener);
             }
         });
     }
@@ -453,7 +452,7 @@ public class Auth79BleActivity extends BasePageActivity {
     @Override
     public void onPageAttached(BasePage page) {
         // The step whose page is attached gets 10 and the other steps get 11.
-        if (page instanceof ReadIdCardNfcPage) {
+        if (page instanceof ReadIdCardBlePage) {
             getTitleBar().setStates(10, 11, 11);
         } else if (page instanceof InputRzmPage) {
             getTitleBar().setStates(11, 10, 11);
@@ -486,8 +485,11 @@ public class Auth79BleActivity extends BasePageActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 10 ends loading with a hint to place the card. Message 3 reads the card
-                // with the current device and nonce.
+                // Message 0 ends loading, message 10 also hints to place the card. Message 3 reads
+                // the card with the current device and nonce.
+                case 0:
+                    dismissLoading();
+                    break;
                 case 10:
                     dismissLoading();
                     showLongToast("请将卡片放到徽章下方，然后点击按钮重试！");

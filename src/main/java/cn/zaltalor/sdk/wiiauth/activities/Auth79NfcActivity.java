@@ -92,8 +92,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     public void initContent() {
         super.initContent();
         getTitleBar().setTitles("读身份证", "验认证码", "人像校验");
-        // Reports 10005 only if auth has not succeeded. The timeout dialog also uses this
-        // listener.
+        // Reports 10005 only if auth has not succeeded.
         exitListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,10 +330,9 @@ public class Auth79NfcActivity extends BasePageActivity {
 
             @Override
             public void onFailure(Call call, Exception e) {
-                // networkFailed affects only resultListener. The timeout dialog uses exitListener,
-                // which reports 10005.
+                // Set before the dialog so that resultListener reports 10004.
                 networkFailed = true;
-                NetworkTimeoutDialog.show(Auth79NfcActivity.this, exitListener);
+                NetworkTimeoutDialog.show(Auth79NfcActivity.this, resultListener);
             }
         });
     }

@@ -46,7 +46,7 @@ public class EntryActivity extends Activity {
      */
     public boolean parseRequest(Bundle extras) {
         authRequest = AuthUtil.parseAuthRequest(extras);
-        return AuthUtil.isValidRequest(authRequest);
+        return authRequest != null && AuthUtil.isValidRequest(authRequest);
     }
 
     /**

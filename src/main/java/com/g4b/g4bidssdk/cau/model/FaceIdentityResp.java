@@ -116,6 +116,9 @@ public class FaceIdentityResp implements BaseResp{
             // reports resultCode "0", not the outer "1".
             faceIdentityResp.setResultCode(ret_code);
             faceIdentityResp.setMsg(error_msg);
+            GaAuthResultsBean gaAuthResultsBean = new GaAuthResultsBean();
+            gaAuthResultsBean.setResultCode(ret_code);
+            faceIdentityResp.setGaAuthResultsBean(gaAuthResultsBean);
 
             if (!ret_code.equals("0")){
                 ErrorResp errorResp = new ErrorResp();

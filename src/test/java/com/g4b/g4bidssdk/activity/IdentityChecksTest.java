@@ -1,0 +1,340 @@
+package com.g4b.g4bidssdk.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zaltalor.sdk.wiiauth.activities.Auth66Activity;
+import cn.zaltalor.sdk.wiiauth.activities.EntryActivity;
+import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
+import cn.zaltalor.sdk.wiiauth.net.bean.resp.IDAuthApplResp;
+import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
+
+import com.g4b.g4bidssdk.G4BIDSCore;
+import com.g4b.g4bidssdk.R;
+import com.g4b.g4bidssdk.cau.model.ErrorResp;
+import com.g4b.g4bidssdk.cau.model.FaceIdentityResp;
+import com.g4b.g4bidssdk.cau.model.FaceIdentityResp2;
+import com.g4b.g4bidssdk.cau.model.OcrAuthIdentityResp;
+import com.g4b.g4bidssdk.handle.FaceIdentityHandle;
+import com.g4b.g4bidssdk.handle.FaceIdentityHandle2;
+import com.g4b.g4bidssdk.handle.GetInfoHandle;
+import com.g4b.g4bidssdk.handle.IdCardOcrHandle;
+import com.g4b.g4bidssdk.handle.LoginHandle;
+import com.g4b.g4bidssdk.handle.RealManVerifyHandle;
+import com.g4b.g4bidssdk.openam.OpenamAPI;
+import com.g4b.g4bidssdk.server.SendVideoService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.megvii.livenesslib.AvcEncoder;
+import com.megvii.livenesslib.LivenessActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Combined;
+import standin.Ocr;
+import standin.StandInServer;
+import standin.Video;
+import support.Await;
+
+/**
+ * Face verification, the live-person check and the ID-card OCR as a caller starts them through
+ * G4BIDSCore, against the stand-in servers. The Megvii licence refuses; tests that begin behind it
+ * hand the screen what the liveness or card-scan SDK would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityChecksTest {
+
+    private static final String ZHANG_WEI = "520102198703154310";
+
+    /** Records what the SDK hands back. */
+    static class Answer implements FaceIdentityHandle, FaceIdentityHandle2, RealManVerifyHandle, IdCardOcrHandle, LoginHandle, GetInfoHandle {
+        Object ok;
+        Object error;
+
+        public void Success(FaceIdentityResp resp) {
+            ok = resp;
+        }
+
+        public void Success(FaceIdentityResp2 resp) {
+            ok = resp;
+        }
+
+        public void Success(OcrAuthIdentityResp resp) {
+            ok = resp;
+        }
+
+        public void Success(String resp) {
+            ok = resp;
+        }
+
+        public void Error(ErrorResp e) {
+            error = e;
+        }
+
+        public void Error(String e) {
+            error = e;
+        }
+
+        public void Error(com.g4b.g4bidssdk.model.Error e) {
+            error = e;
+        }
+
+        public void Error(com.g4b.g4bidssdk.openam.model.ErrorResp e) {
+            error = e;
+        }
+
+        Answer await() {
+            Await.until(() -> ok != null || error != null);
+            return this;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandInServer.useAsProxy();
+        app = RuntimeEnvironment.getApplication();
+        G4BIDSCore.init(app);
+        G4BIDSCore.G4BPKI_init(app, "terminal-01", "key-01");
+        AvcEncoder.path = null;
+    }
+
+    /** The screen G4BIDSCore started last; granted, it goes on past its permission requests. */
+    private <T extends Activity> T screen(Class<T> cls, boolean granted) {
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                    Manifest.permission.READ_PHONE_STATE);
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The wiiauth entry the screen starts with the CAU's cert token (source 2). */
+    private static Intent wiiauth(Activity screen) {
+        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent entry = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
+        return entry;
+    }
+
+    private static AuthRequestContent request(Intent entry) {
+        return new Gson().fromJson(entry.getStringExtra("authRequestContent"), AuthRequestContent.class);
+    }
+
+    /** What the liveness SDK hands back after its licence and capture. */
+    private static void liveness(FaceVeriyActivity screen, byte[] face) {
+        LivenessActivity.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        LivenessActivity.imageBestData = face;
+        LivenessActivity.delta = "d" + face.length;
+        screen.onActivityResult(100, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"resultcode\":" + R.string.verify_success + "}"));
+    }
+
+    /** A PNG picture; with code, a card showing that QR code. */
+    private static byte[] picture(String code) throws Exception {
+        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        BitMatrix qr = code == null ? null : new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 160, 160);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, qr != null && x >= 150 && y >= 20 && x < 310 && y < 180 && qr.get(x - 150, y - 20) ? 0 : 0xE8EEF4);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Logs in by password and fetches the user's details, as the app does before a logged-in check. */
+    private void login() {
+        Answer answer = new Answer();
+        G4BIDSCore.login(Robolectric.setupActivity(Activity.class), answer);
+        Activity screen = screen(LoginActivity.class, false);
+        ((EditText) screen.findViewById(R.id.editUser)).setText("13885012347");
+        ((EditText) screen.findViewById(R.id.editPassword)).setText("Zw123456");
+        screen.findViewById(R.id.btnLogin).performClick();
+        assertNull(answer.await().error);
+        answer = new Answer();
+        G4BIDSCore.getInfo(app, answer);
+        answer.await();
+        assertEquals(ZHANG_WEI, OpenamAPI.idcNum());
+    }
+
+    /** GET a QR code's URL, as the scanning app does. */
+    private static JsonObject scan(String url) {
+        try {
+            return JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(url).build())
+                    .execute().body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void withoutLoginTheWiiauthChannelChecksTheFace() {
+        Answer answer = new Answer();
+        G4BIDSCore.faceWithouLogin(answer, "faceSwiping", "", "张伟", ZHANG_WEI);
+        FaceVeriyActivity screen = screen(FaceVeriyActivity.class, true);
+        Intent entry = wiiauth(screen);
+        AuthRequestContent request = request(entry);
+        assertEquals(66, request.getMode());
+        assertEquals("张伟", request.getFullName());
+        // the CAU's token opens wiiauth's portrait check for the person the caller named
+        EntryActivity wiiauth = Robolectric.buildActivity(EntryActivity.class, entry).create().get();
+        Await.until(() -> shadowOf(wiiauth).peekNextStartedActivity() != null);
+        Intent auth66 = shadowOf(wiiauth).getNextStartedActivity();
+        assertEquals(Auth66Activity.class.getName(), auth66.getComponent().getClassName());
+        assertEquals(ZHANG_WEI, new Gson().fromJson(auth66.getStringExtra("idAuthAppResp"), IDAuthApplResp.class).getIdInfo().getIdNum());
+
+        AuthUtil.sendAuthResult(request.getCertToken(), "", 10000);
+        assertTrue(answer.await().ok instanceof FaceIdentityResp2);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loggedInWiiauthFailureReachesTheCallersHandle() {
+        login();
+        Answer answer = new Answer();
+        G4BIDSCore.face(answer, "ac_facedect", "");
+        AuthUtil.sendAuthResult(request(wiiauth(screen(FaceVeriyActivity.class, true))).getCertToken(), "", 4100);
+        answer.await();
+        assertEquals("身份认证失败", ShadowToast.getTextOfLatestToast());
+        assertNull(answer.ok);
+    }
+
+    @Test
+    public void megviiChannelStopsAtTheRefusedLicence() {
+        G4BIDSCore.G4BPKI_init(app, "terminal-02", "key-02");
+        G4BIDSCore.faceWithouLogin(new Answer(), "faceSwiping", "", "张伟", ZHANG_WEI);
+        FaceVeriyActivity screen = screen(FaceVeriyActivity.class, true);
+        Await.until(screen::isFinishing);
+        assertEquals("授权失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void behindTheLicenceTheFaceIsCheckedAndTheVideoUploaded() throws Exception {
+        byte[] recorded = new byte[50000];
+        new Random(7).nextBytes(recorded);
+        File video = new File(app.getFilesDir(), "liveness.mp4");
+        Files.write(video.toPath(), recorded);
+        AvcEncoder.name = video.getName();
+        AvcEncoder.path = video.getPath();
+        Answer answer = new Answer();
+        G4BIDSCore.faceWithouLogin(answer, "faceSwiping", "", "张伟", ZHANG_WEI);
+        // still asking for its permissions when the liveness SDK answers
+        liveness(screen(FaceVeriyActivity.class, false), picture(null));
+        assertTrue(answer.await().ok instanceof FaceIdentityResp2);
+        String md5 = SendVideoService.getMd5ByFile(video);
+        Await.until(() -> Video.file(md5) != null);
+        assertArrayEquals(recorded, Video.file(md5));
+    }
+
+    @Test
+    public void serverRefusalsReachTheHandleWithTheirMessage() throws Exception {
+        String[][] cases = {{"张三", "姓名与身份证号码不一致"}, {"张伟", "人像照片无法识别"}};
+        for (String[] c : cases) {
+            Answer answer = new Answer();
+            G4BIDSCore.faceWithouLogin(answer, "faceSwiping", "", c[0], ZHANG_WEI);
+            liveness(screen(FaceVeriyActivity.class, false), c[0].equals("张伟") ? new byte[] {1, 2, 3} : picture(null));
+            assertEquals(c[1], ((ErrorResp) answer.await().error).getMsg());
+        }
+    }
+
+    @Test
+    public void loggedInFaceIsStoredAndRecalledForTheQrCode() throws Exception {
+        login();
+        for (String way : new String[] {"ac_facedect", "QRCode"}) {
+            String url = Combined.issue("ac_facedect", way.equals("QRCode") ? "13885012347" : null);
+            Answer answer = new Answer();
+            G4BIDSCore.face(answer, way, scan(url).get("auth_id").getAsString());
+            liveness(screen(FaceVeriyActivity.class, false), picture(null));
+            assertTrue(answer.await().ok instanceof FaceIdentityResp);
+            Await.until(() -> scan(url).get("status").getAsString().equals("0")); // the ticket is done
+        }
+        assertTrue(OpenamAPI.faceVerify());
+    }
+
+    @Test
+    public void liveCheckGoesThroughWiiauth() {
+        Answer answer = new Answer();
+        G4BIDSCore.G4BUntify_realManVerify("张伟", ZHANG_WEI, answer);
+        AuthRequestContent request = request(wiiauth(screen(RealManActivity.class, true)));
+        assertEquals(ZHANG_WEI, request.getIdNum());
+        AuthUtil.sendAuthResult(request.getCertToken(), "", 10000);
+        assertEquals("成功", answer.await().ok);
+    }
+
+    @Test
+    public void ocrLicenceRefusedYetTheTypedNameIsChecked() {
+        login();
+        Answer answer = new Answer();
+        G4BIDSCore.ocr(answer);
+        IdCardOcrActivity screen = screen(IdCardOcrActivity.class, false);
+        TextView warranty = screen.findViewById(R.id.loading_layout_WarrantyText);
+        Await.until(() -> warranty.getText().toString().equals("联网授权失败，请点击按钮重新授权"));
+        screen.findViewById(R.id.loading_layout_againWarrantyBtn).performClick();
+        assertEquals("正在联网授权...", warranty.getText().toString());
+        Await.until(() -> warranty.getText().toString().startsWith("联网授权失败"));
+
+        ((EditText) screen.findViewById(R.id.editIdCardName)).setText("张伟");
+        ((EditText) screen.findViewById(R.id.editIdCardNumber)).setText("520102198703154311");
+        screen.findViewById(R.id.btnToFace).performClick();
+        assertEquals("请输入正确的身份证号码!", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.editIdCardNumber)).setText(ZHANG_WEI);
+        screen.findViewById(R.id.btnToFace).performClick();
+        assertTrue(answer.await().ok instanceof OcrAuthIdentityResp);
+    }
+
+    @Test
+    public void behindTheLicenceTheCardPictureFillsTheFields() throws Exception {
+        login();
+        G4BIDSCore.ocr(new Answer());
+        IdCardOcrActivity screen = screen(IdCardOcrActivity.class, false);
+        TextView name = screen.findViewById(R.id.editIdCardName);
+        TextView number = screen.findViewById(R.id.editIdCardNumber);
+        // what the card-scan SDK hands back: first a picture with no card on it
+        int sent = Ocr.pictures();
+        screen.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("idcardImg", picture(null)));
+        Await.until(() -> Ocr.pictures() > sent);
+        assertEquals("", name.getText().toString());
+        screen.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("idcardImg", picture(ZHANG_WEI)));
+        Await.until(() -> number.getText().toString().equals(ZHANG_WEI));
+        assertEquals("张伟", name.getText().toString());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the download server of the external identity app's installer (the APK URL of the g4b update prompt): sends a small package file.
+package standin;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class Download {
+
+    private Download() {
+    }
+
+    /** GET the APK: a zip naming the package it installs; the handler writes the answer itself. */
+    static JsonObject apk(HttpExchange ex, String body) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("package.txt"));
+            zip.write("com.g4b.shiminrenzheng".getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, out.size());
+        ex.getResponseBody().write(out.toByteArray());
+        return null;
+    }
+}
