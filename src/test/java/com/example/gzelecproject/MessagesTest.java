@@ -1,8 +1,8 @@
 package com.example.gzelecproject;
 
 import static com.example.gzelecproject.TabHostTest.badge;
-import static com.example.gzelecproject.TabHostTest.open;
-import static com.example.gzelecproject.TabHostTest.settle;
+import static com.example.gzelecproject.Home.open;
+import static com.example.gzelecproject.Home.settle;
 import static com.example.gzelecproject.TabHostTest.tab;
 import static com.example.gzelecproject.TabHostTest.tabs;
 import static org.junit.Assert.assertEquals;

@@ -66,13 +66,6 @@ public class ProfileTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Builds the screen the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Logs in at the launcher; returns it with the login's answer in. */
     private static Frm_Login_account login(Frm_Login_account login, String account, String password) {
         await(login.mLoading);
@@ -85,7 +78,7 @@ public class ProfileTest {
 
     /** From the app's start: logs in, opens the third tab, waits for the avatar's answer. */
     private static Frm_wode wode(String account, String password) {
-        TabHost tabs = next(login(Robolectric.buildActivity(Frm_Login_account.class).setup().get(), account, password), TabHost.class);
+        TabHost tabs = Home.open(login(Robolectric.buildActivity(Frm_Login_account.class).setup().get(), account, password), TabHost.class);
         ((RadioButton) tabs.findViewById(R.id.tab_wode)).setChecked(true);
         Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         Frm_wode wode = Robolectric.buildActivity(Frm_wode.class, tab).setup().get();
@@ -168,7 +161,7 @@ public class ProfileTest {
     public void myInfoShowsTheAccount() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 2);
-        Frm_My_Info info = next(wode, Frm_My_Info.class);
+        Frm_My_Info info = Home.open(wode, Frm_My_Info.class);
         await(info.mLoading);
         assertEquals("wangjianguo", text(info, R.id.accountText));
         assertEquals("王建国", text(info, R.id.nameText));
@@ -179,7 +172,7 @@ public class ProfileTest {
     public void newPasswordReturnsToLoginWhereOnlyItLogsIn() {
         Frm_wode wode = wode("chenxiaoli", "Cxl010109");
         item(wode, 4);
-        Frm_My_ModifyPassword modify = next(wode, Frm_My_ModifyPassword.class);
+        Frm_My_ModifyPassword modify = Home.open(wode, Frm_My_ModifyPassword.class);
         type(modify, R.id.password, "Cxl010109");
         type(modify, R.id.newPassword, "Cxl2024ok");
         type(modify, R.id.confirmPassword, "Cxl2024ok");
@@ -187,7 +180,7 @@ public class ProfileTest {
         await(modify.mLoading);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(modify.isFinishing());
-        Frm_Login_account login = login(next(modify, Frm_Login_account.class), "chenxiaoli", "Cxl010109");
+        Frm_Login_account login = login(Home.open(modify, Frm_Login_account.class), "chenxiaoli", "Cxl010109");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         login(login, "chenxiaoli", "Cxl2024ok");
         assertEquals(TabHost.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -197,7 +190,7 @@ public class ProfileTest {
     public void passwordScreenRefusesBadInput() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 4);
-        Frm_My_ModifyPassword modify = next(wode, Frm_My_ModifyPassword.class);
+        Frm_My_ModifyPassword modify = Home.open(wode, Frm_My_ModifyPassword.class);
         String[][] cases = {
                 {"", "Wjg2024ok", "Wjg2024ok", "请输入原密码"},
                 {"Wjg650107", "Wjg1", "Wjg1", "新密码长度6-12位"},
@@ -227,7 +220,7 @@ public class ProfileTest {
     public void newPhoneNumberIsStoredAndShownInMyInfo() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 5);
-        Frm_My_ModifyPhoneNumber modify = next(wode, Frm_My_ModifyPhoneNumber.class);
+        Frm_My_ModifyPhoneNumber modify = Home.open(wode, Frm_My_ModifyPhoneNumber.class);
         type(modify, R.id.verifyCode, code(modify, "13595126688"));
         type(modify, R.id.password, "Wjg650107");
         modify.findViewById(R.id.confirmBtn).performClick();
@@ -236,7 +229,7 @@ public class ProfileTest {
         assertTrue(modify.isFinishing());
         item(wode, 2);
         // the login saved the old number; My Info's refresh shows the server's
-        Frm_My_Info info = next(wode, Frm_My_Info.class);
+        Frm_My_Info info = Home.open(wode, Frm_My_Info.class);
         await(info.mLoading);
         assertEquals("13595126688", text(info, R.id.phoneNumber));
     }
@@ -245,7 +238,7 @@ public class ProfileTest {
     public void phoneScreenRefusesBadInput() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 5);
-        Frm_My_ModifyPhoneNumber modify = next(wode, Frm_My_ModifyPhoneNumber.class);
+        Frm_My_ModifyPhoneNumber modify = Home.open(wode, Frm_My_ModifyPhoneNumber.class);
         type(modify, R.id.phoneNumber, "12812345678");
         modify.findViewById(R.id.getCodeBtn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -269,7 +262,7 @@ public class ProfileTest {
     public void aboutOpensAndLogOffReturnsToLogin() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 7);
-        assertEquals("关于", text(next(wode, Frm_My_helpFeedBack.class), R.id.toptext));
+        assertEquals("关于", text(Home.open(wode, Frm_My_helpFeedBack.class), R.id.toptext));
         wode.findViewById(R.id.logoffBtn).performClick();
         assertTrue(wode.isFinishing());
         assertEquals(Frm_Login_account.class.getName(), shadowOf(wode).getNextStartedActivity().getComponent().getClassName());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.gzelecproject.Home.open;
+import static com.example.gzelecproject.Home.settle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +40,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import standin.StandInServer;
-import support.Await;
 
 /**
  * The tabs after a login, the unread badge on the home bell and the QR scan, against the stand-in server.
@@ -49,25 +50,6 @@ public class TabHostTest {
     @Before
     public void setUp() {
         StandInServer.useAsProxy();
-    }
-
-    /** Runs the main looper until no loading dialog shows (every answer is in). */
-    static void settle() {
-        Await.until(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof LoadingDialog && d.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return screen;
     }
 
     /** TabHost as a login leaves it: the user's id saved. */
