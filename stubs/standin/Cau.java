@@ -119,7 +119,6 @@ public final class Cau {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The hole's x of each open captcha ticket. */
     private static final Map<String, Integer> PUZZLES = new HashMap<>();
-    private static int lastX;
 
     private static JsonObject result(boolean ok, String msg) {
         JsonObject o = new JsonObject();
@@ -205,7 +204,6 @@ public final class Cau {
         g.dispose();
         String ticket = UUID.randomUUID().toString();
         PUZZLES.put(ticket, x);
-        lastX = x;
         JsonObject o = result(true, "成功");
         o.addProperty("ticket", ticket);
         o.addProperty("y", y);
@@ -225,9 +223,9 @@ public final class Cau {
         return result(true, "验证成功");
     }
 
-    /** The hole's x in the newest captcha picture, as a user sees it. */
-    public static synchronized int lastPuzzleX() {
-        return lastX;
+    /** The hole's x in the captcha picture of that ticket, as a user sees it. */
+    public static synchronized int puzzleX(String ticket) {
+        return PUZZLES.get(ticket);
     }
 
     private static String png(BufferedImage image) throws IOException {

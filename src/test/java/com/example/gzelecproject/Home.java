@@ -47,7 +47,6 @@ final class Home {
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return screen;

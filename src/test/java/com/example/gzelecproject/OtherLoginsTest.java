@@ -137,6 +137,7 @@ public class OtherLoginsTest {
     }
 
     private static void assertNext(Activity from, Class<?> screen) {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 

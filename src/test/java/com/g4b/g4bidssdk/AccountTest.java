@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Cau;
@@ -149,7 +150,8 @@ public class AccountTest {
         int w = dialog.findViewById(R.id.create_user_dialog_view).getWidth();
         // the picture is 280 px wide, shown w wide; the slider moves w / 100 per step
         SeekBar bar = dialog.findViewById(R.id.sb_progress);
-        bar.setProgress(Math.round((Cau.lastPuzzleX() + dx) * w / (280f * (w / 100))));
+        int x = Cau.puzzleX((String) ReflectionHelpers.getField(dialog, "ticket"));
+        bar.setProgress(Math.round((x + dx) * w / (280f * (w / 100))));
         int before = ShadowToast.shownToastCount();
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         return toast(before);
