@@ -64,6 +64,10 @@ final class Home {
         });
     }
 
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     /** The texts of a view and its children, joined by "|". */
     static String text(View v) {
         if (v instanceof TextView) {

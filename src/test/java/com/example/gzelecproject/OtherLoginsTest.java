@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.gzelecproject.Home.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,10 +81,6 @@ public class OtherLoginsTest {
         assertTrue(sheet.isShowing());
         sheet.findViewById(button).performClick();
         return sheet;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void click(Activity screen, int id) {

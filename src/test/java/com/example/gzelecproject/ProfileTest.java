@@ -3,6 +3,7 @@ package com.example.gzelecproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.gzelecproject.Home.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,10 +57,6 @@ public class ProfileTest {
 
     private static void await(Dialog loading) {
         Await.until(() -> !loading.isShowing());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {
