@@ -253,8 +253,8 @@ public class FaceVeriyActivity extends BaseActivity{
         AuthRequestContent authContent = new AuthRequestContent();
         authContent.setCertToken(cert_token);
         authContent.setMode(Integer.parseInt("66"));
-        authContent.setFullName(idCardName);
-        authContent.setIdNum(idCardNumber);
+        authContent.setFullName(idCardName != null ? idCardName : cardName);
+        authContent.setIdNum(idCardNumber != null ? idCardNumber : cardNum);
         authContent.setIdStartDate("");
         authContent.setIdEndDate("");
         return authContent;
@@ -458,7 +458,14 @@ public class FaceVeriyActivity extends BaseActivity{
                     if (mRequstcodes.equals("faceSwiping")) {
                         ((FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode)).Success(faceIdentityResp);
                     } else {
+                        OpenamStorage.saveRealManVerified("1");
                         ((FaceIdentityHandle) G4BIDSCore.getHandle(mRequstCode)).Success(new FaceIdentityResp());
+                        if (mRequstcodes.equals("ac_facedect")) {
+                            qRCodeRequest(mReqsignText);
+                        }
+                        if (mRequstcodes.equals("QRCode")) {
+                            acQRCodeWithTicket(mReqsignText);
+                        }
                     }
                     finish();
                 }else {

@@ -89,6 +89,7 @@ public class SendVideoService extends Service {
 
     public void uploadPrepare(String fileMd5, String fileName, String chunkAmt, String uploadType) {
         Log.d("SendVideoService", "连接到SendVideoService");
+        uploadPrepareResult = null;
         final String urlString = "http://192.168.3.7:8080/cau/upload/prepare?fileMd5="+fileMd5+"&fileName="+fileName+"&chunkAmt="+chunkAmt+"&uploadType="+uploadType;
 
         Runnable runnable = new Runnable(){

@@ -2,6 +2,7 @@ package com.g4b.g4bidssdk.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 
 import cn.zaltalor.sdk.wiiauth.activities.Auth66Activity;
 import cn.zaltalor.sdk.wiiauth.activities.EntryActivity;
+import cn.zaltalor.sdk.wiiauth.base.BasePageActivity;
 import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
 import cn.zaltalor.sdk.wiiauth.net.bean.resp.IDAuthApplResp;
+import cn.zaltalor.sdk.wiiauth.page.AuthResultPage;
+import cn.zaltalor.sdk.wiiauth.senseid.AuthFlowsTest;
 import cn.zaltalor.sdk.wiiauth.ui.AuthUtil;
 
 import com.g4b.g4bidssdk.G4BIDSCore;
@@ -180,19 +184,35 @@ public class IdentityChecksTest {
         return out.toByteArray();
     }
 
-    /** Logs in by password and fetches the user's details, as the app does before a logged-in check. */
     private void login() {
+        login("13885012347", "Zw123456", ZHANG_WEI);
+    }
+
+    /** Logs in by password and fetches the user's details, as the app does before a logged-in check. */
+    private void login(String mobile, String password, String idNum) {
         Answer answer = new Answer();
         G4BIDSCore.login(Robolectric.setupActivity(Activity.class), answer);
         Activity screen = screen(LoginActivity.class, false);
-        ((EditText) screen.findViewById(R.id.editUser)).setText("13885012347");
-        ((EditText) screen.findViewById(R.id.editPassword)).setText("Zw123456");
+        ((EditText) screen.findViewById(R.id.editUser)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.editPassword)).setText(password);
         screen.findViewById(R.id.btnLogin).performClick();
         assertNull(answer.await().error);
         answer = new Answer();
         G4BIDSCore.getInfo(app, answer);
         answer.await();
-        assertEquals(ZHANG_WEI, OpenamAPI.idcNum());
+        assertEquals(idNum, OpenamAPI.idcNum());
+    }
+
+    /** Goes through wiiauth's portrait check (mode 66) from its entry, the capture handing back this picture. */
+    private static void portraitCheck(Intent entry, byte[] picture) {
+        EntryActivity wiiauth = Robolectric.buildActivity(EntryActivity.class, entry).create().get();
+        Await.until(() -> shadowOf(wiiauth).peekNextStartedActivity() != null);
+        Intent auth66 = shadowOf(wiiauth).getNextStartedActivity();
+        BasePageActivity flow = Robolectric.buildActivity(Auth66Activity.class, auth66).setup().get();
+        AuthFlowsTest.capture(flow, picture);
+        shadowOf(flow).clearNextStartedActivities(); // the capture screen
+        Await.until(() -> flow.currentPage instanceof AuthResultPage);
+        flow.currentPage.findViewById(cn.zaltalor.sdk.wiiauth.R.id.btn).performClick();
     }
 
     /** GET a QR code's URL, as the scanning app does. */
@@ -227,14 +247,27 @@ public class IdentityChecksTest {
     }
 
     @Test
-    public void loggedInWiiauthFailureReachesTheCallersHandle() {
-        login();
+    public void loggedInFaceCheckOnWiiauthNamesTheUserAndFinishesTheTicket() throws Exception {
+        login("13908516628", "Lxy654321", "520103199208216263");
+        String url = Combined.issue("ac_facedect", null);
+        String authId = scan(url).get("auth_id").getAsString();
+        // a face that doesn't match fails; the user's name and ID number go with it
         Answer answer = new Answer();
-        G4BIDSCore.face(answer, "ac_facedect", "");
-        AuthUtil.sendAuthResult(request(wiiauth(screen(FaceVeriyActivity.class, true))).getCertToken(), "", 4100);
+        G4BIDSCore.face(answer, "ac_facedect", authId);
+        Intent entry = wiiauth(screen(FaceVeriyActivity.class, true));
+        assertEquals("李秀英", request(entry).getFullName());
+        portraitCheck(entry, new byte[64]);
         answer.await();
         assertEquals("身份认证失败", ShadowToast.getTextOfLatestToast());
         assertNull(answer.ok);
+        assertFalse(OpenamAPI.faceVerify());
+
+        answer = new Answer();
+        G4BIDSCore.face(answer, "ac_facedect", authId);
+        portraitCheck(wiiauth(screen(FaceVeriyActivity.class, true)), picture(null));
+        assertTrue(answer.await().ok instanceof FaceIdentityResp);
+        assertTrue(OpenamAPI.faceVerify());
+        Await.until(() -> scan(url).get("status").getAsString().equals("0")); // the ticket is done
     }
 
     @Test
@@ -249,20 +282,43 @@ public class IdentityChecksTest {
 
     @Test
     public void behindTheLicenceTheFaceIsCheckedAndTheVideoUploaded() throws Exception {
-        byte[] recorded = new byte[50000];
-        new Random(7).nextBytes(recorded);
-        File video = new File(app.getFilesDir(), "liveness.mp4");
-        Files.write(video.toPath(), recorded);
-        AvcEncoder.name = video.getName();
-        AvcEncoder.path = video.getPath();
+        File video = video(7);
         Answer answer = new Answer();
         G4BIDSCore.faceWithouLogin(answer, "faceSwiping", "", "张伟", ZHANG_WEI);
         // still asking for its permissions when the liveness SDK answers
         liveness(screen(FaceVeriyActivity.class, false), picture(null));
         assertTrue(answer.await().ok instanceof FaceIdentityResp2);
+        uploaded(video);
+    }
+
+    /** A recorded video (AvcEncoder's file) of random bytes. */
+    private File video(int seed) throws IOException {
+        byte[] recorded = new byte[50000 + seed];
+        new Random(seed).nextBytes(recorded);
+        File video = new File(app.getFilesDir(), "liveness" + seed + ".mp4");
+        Files.write(video.toPath(), recorded);
+        AvcEncoder.name = video.getName();
+        AvcEncoder.path = video.getPath();
+        return video;
+    }
+
+    private static void uploaded(File video) throws IOException {
         String md5 = SendVideoService.getMd5ByFile(video);
         Await.until(() -> Video.file(md5) != null);
-        assertArrayEquals(recorded, Video.file(md5));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Video.file(md5));
+    }
+
+    @Test
+    public void uploadsInARowEachWaitForTheirOwnPrepareAnswer() throws Exception {
+        File first = video(11);
+        new SendVideoService().fileBlock(20480, first.getName(), first.getPath());
+        uploaded(first);
+        // sent again, the server answers it is there already
+        new SendVideoService().fileBlock(20480, first.getName(), first.getPath());
+        Await.until(() -> String.valueOf(SendVideoService.uploadPrepareResult).contains("文件已上传"));
+        File second = video(12);
+        new SendVideoService().fileBlock(20480, second.getName(), second.getPath());
+        uploaded(second);
     }
 
     @Test

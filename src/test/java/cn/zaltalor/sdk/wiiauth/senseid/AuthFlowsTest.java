@@ -119,11 +119,15 @@ public class AuthFlowsTest {
         flow.findViewById(R.id.btn_next).performClick();
     }
 
-    /** Hands the flow the capture's RESULT_OK. */
     private void capture(BasePageActivity flow) {
         jpeg = BitmapEncoder.encode(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        DetectImageHolder.setImageBytes(jpeg);
-        DetectImageHolder.setThumbnailBytes(jpeg);
+        capture(flow, jpeg);
+    }
+
+    /** Hands the flow the capture's RESULT_OK with this picture. */
+    public static void capture(BasePageActivity flow, byte[] picture) {
+        DetectImageHolder.setImageBytes(picture);
+        DetectImageHolder.setThumbnailBytes(picture);
         ShadowActivity s = shadowOf(flow);
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
