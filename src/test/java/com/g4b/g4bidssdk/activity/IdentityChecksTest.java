@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import com.g4b.g4bidssdk.cau.model.ErrorResp;
 import com.g4b.g4bidssdk.cau.model.FaceIdentityResp;
 import com.g4b.g4bidssdk.cau.model.FaceIdentityResp2;
 import com.g4b.g4bidssdk.cau.model.OcrAuthIdentityResp;
+import com.g4b.g4bidssdk.entity.ExtendedDataHolder;
 import com.g4b.g4bidssdk.handle.FaceIdentityHandle;
 import com.g4b.g4bidssdk.handle.FaceIdentityHandle2;
 import com.g4b.g4bidssdk.handle.GetInfoHandle;
@@ -47,11 +51,15 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.megvii.livenesslib.AvcEncoder;
 import com.megvii.livenesslib.LivenessActivity;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -66,6 +74,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Combined;
@@ -73,6 +83,7 @@ import standin.Ocr;
 import standin.StandInServer;
 import standin.Video;
 import support.Await;
+import support.YuvJpeg;
 
 /**
  * Face verification, the live-person check and the ID-card OCR as a caller starts them through
@@ -392,5 +403,81 @@ public class IdentityChecksTest {
         screen.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("idcardImg", picture(ZHANG_WEI)));
         Await.until(() -> number.getText().toString().equals(ZHANG_WEI));
         assertEquals("张伟", name.getText().toString());
+    }
+
+    /** skimage's astronaut.png, a photograph of a face (.ci/run unpacks Debian's python3-skimage). */
+    private static final File PHOTO = new File("target/skimage/usr/lib/python3/dist-packages/skimage/data/astronaut.png");
+
+    /** A camera frame (NV21, 1280×720) of an ID card: a QR code of 张伟's ID number and, with a face, a portrait. */
+    private static byte[] cardFrame(boolean face) throws Exception {
+        assertTrue("run .ci/run: it unpacks " + PHOTO, PHOTO.isFile());
+        BufferedImage frame = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = frame.createGraphics();
+        g.setColor(new Color(40, 44, 52));
+        g.fillRect(0, 0, 1280, 720);
+        g.setColor(new Color(236, 232, 222));
+        g.fillRect(200, 110, 880, 500);
+        if (face) {
+            g.drawImage(ImageIO.read(PHOTO).getSubimage(140, 20, 180, 220), 690, 152, 340, 415, null);
+        }
+        g.dispose();
+        BitMatrix qr = new QRCodeWriter().encode(ZHANG_WEI, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] nv21 = new byte[1280 * 720 * 3 / 2];
+        for (int y = 0; y < 720; y++) {
+            for (int x = 0; x < 1280; x++) {
+                boolean dark = x >= 290 && y >= 260 && x < 490 && y < 460 && qr.get(x - 290, y - 260);
+                int c = dark ? 0x202020 : frame.getRGB(x, y);
+                int r = c >> 16 & 0xff, gr = c >> 8 & 0xff, b = c & 0xff;
+                nv21[y * 1280 + x] = (byte) (0.299 * r + 0.587 * gr + 0.114 * b);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = 1280 * 720 + y / 2 * 1280 + x;
+                    nv21[uv] = (byte) (0.5 * r - 0.4187 * gr - 0.0813 * b + 128);
+                    nv21[uv + 1] = (byte) (-0.1687 * r - 0.3313 * gr + 0.5 * b + 128);
+                }
+            }
+        }
+        return nv21;
+    }
+
+    /** Opens the card scan that the caller started, creates its surface and lets the camera deliver frames. */
+    private static OCRActivity scanCard(Intent scan, byte[] frame) throws Exception {
+        OCRActivity ocr = Robolectric.buildActivity(OCRActivity.class, scan).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ocr.findViewById(R.id.camera)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field camera = OCRActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        for (int i = 0; i < 11 && !ocr.isFinishing(); i++) { // it looks at every 11th frame
+            shadowOf((Camera) camera.get(ocr)).invokePreviewCallback(frame);
+        }
+        return ocr;
+    }
+
+    @Test
+    @Config(shadows = YuvJpeg.class)
+    public void theCardScanCutsTheCardAroundItsPortraitForTheOcr() throws Exception {
+        login();
+        G4BIDSCore.ocr(new Answer());
+        IdCardOcrActivity screen = screen(IdCardOcrActivity.class, false);
+        screen.startActivityForResult(new Intent(screen, OCRActivity.class), 15);
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        OCRActivity ocr = scanCard(scan, cardFrame(true));
+        assertTrue(ocr.isFinishing());
+        assertEquals(16, shadowOf(ocr).getResultCode());
+        byte[] cut = (byte[]) ExtendedDataHolder.getInstance().getExtra("idCard");
+        assertEquals(1280, ImageIO.read(new ByteArrayInputStream(cut)).getWidth());
+        // the caller's 15/16 branch sends the cut card to the OCR
+        shadowOf(screen).receiveResult(scan, 16, null);
+        TextView number = screen.findViewById(R.id.editIdCardNumber);
+        Await.until(() -> number.getText().toString().equals(ZHANG_WEI));
+    }
+
+    @Test
+    @Config(shadows = YuvJpeg.class)
+    public void framesWithoutAFaceGiveNoResult() throws Exception {
+        OCRActivity ocr = scanCard(new Intent(app, OCRActivity.class), cardFrame(false));
+        assertFalse(ocr.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ocr).getResultCode());
     }
 }
