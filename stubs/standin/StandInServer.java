@@ -65,6 +65,7 @@ public final class StandInServer {
         route(Combined::ticket, "/caunion/combinedauth/qrcode/ticket.do", "203.0.113.2");
         route(Combined::recall, "/caunion/combinedauth/accesstoken/recall.do", "203.0.113.2");
         route(Download::apk, "/xmMx-YdentzuWS-Ah5cbx13k9xjKtzzChManOZuhtWt5f_lgKln55rhB9B6ANA7GdEmkjv4QnGu-e8Tvqg7pIxyKih0NEl48q3qLxDSrxnA1.apk", "shouji.360tpcdn.com");
+        route(Download::appApk, "/outsys/open/download/2", "203.0.113.10");
         route(Matters::byStatus, "/service-app/app/zctransactoperation/getMatterByStatus", "203.0.113.10");
         route(Matters::baseInfo, "/service-app/app/zctransactoperation/baseInfoOfMatter", "203.0.113.10");
         route(Matters::investment, "/service-app/app/zctransactoperation/inveStmentInfo", "203.0.113.10");

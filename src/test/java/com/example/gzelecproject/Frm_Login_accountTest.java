@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +16,12 @@ import android.widget.TextView;
 
 import com.example.gzelecproject.list.Person;
 import com.google.gson.Gson;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipInputStream;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -70,7 +78,7 @@ public class Frm_Login_accountTest {
     }
 
     @Test
-    public void olderVersionGetsTheUpdateDialog() {
+    public void olderVersionGetsTheUpdateDialog() throws IOException {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionName = "0.9";
@@ -82,6 +90,19 @@ public class Frm_Login_accountTest {
         // it can't be cancelled: back leaves it open
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+        // 确定 opens the package's link in the browser
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Response apk = new OkHttpClient().newCall(new Request.Builder().url(view.getDataString()).build()).execute();
+        assertEquals(200, apk.code());
+        assertEquals("application/vnd.android.package-archive", apk.header("Content-Type"));
+        try (ZipInputStream zip = new ZipInputStream(apk.body().byteStream())) {
+            zip.getNextEntry();
+            byte[] named = new byte[64];
+            assertEquals("com.aisino.GZElect", new String(named, 0, zip.read(named), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
