@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.example.gzelecproject.list.Person;
 import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -422,11 +422,17 @@ public class IdentityChecksTest {
         }
         g.dispose();
         BitMatrix qr = new QRCodeWriter().encode(ZHANG_WEI, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (qr.get(x, y)) {
+                    frame.setRGB(290 + x, 260 + y, 0x202020);
+                }
+            }
+        }
         byte[] nv21 = new byte[1280 * 720 * 3 / 2];
         for (int y = 0; y < 720; y++) {
             for (int x = 0; x < 1280; x++) {
-                boolean dark = x >= 290 && y >= 260 && x < 490 && y < 460 && qr.get(x - 290, y - 260);
-                int c = dark ? 0x202020 : frame.getRGB(x, y);
+                int c = frame.getRGB(x, y);
                 int r = c >> 16 & 0xff, gr = c >> 8 & 0xff, b = c & 0xff;
                 nv21[y * 1280 + x] = (byte) (0.299 * r + 0.587 * gr + 0.114 * b);
                 if (y % 2 == 0 && x % 2 == 0) {
