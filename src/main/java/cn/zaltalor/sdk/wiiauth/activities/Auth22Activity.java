@@ -134,7 +134,7 @@ public class Auth22Activity extends BasePageActivity {
                 // stored; the plain input is not kept.
                 authData.setAuthCode(AuthUtil.encrypt(inputStr, nonce));
                 // When checkPermissions returns false nothing starts here;
-                // onRequestPermissionsResult starts liveness for request code 1.
+                // onRequestPermissionsResult starts liveness for request code 1 once granted.
                 if (checkPermissions(new String[]{"android.permission.CAMERA"})) {
                     startLivenessCheck();
                 }
@@ -328,8 +328,9 @@ public class Auth22Activity extends BasePageActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Liveness starts for request code 1 whatever grantResults hold; the loops below only log.
-        if (requestCode == 1) {
+        // Liveness starts for request code 1 once the permissions are held; on denial the base
+        // class's dialog shows and the page stays. The loops below only log.
+        if (requestCode == 1 && hasPermissions(permissions)) {
             startLivenessCheck();
         }
 

@@ -274,8 +274,9 @@ public class Auth66Activity extends BasePageActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Liveness starts for request code 1 whatever grantResults hold; the loops below only log.
-        if (requestCode == 1) {
+        // Liveness starts for request code 1 once the permissions are held; on denial the base
+        // class's dialog shows and the page stays. The loops below only log.
+        if (requestCode == 1 && hasPermissions(permissions)) {
             startLivenessCheck();
         }
 

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends Activity {
         return hasPermission;
     }
 
-    private boolean hasPermissions(String ... permission) {
+    protected boolean hasPermissions(String ... permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = true;
 
