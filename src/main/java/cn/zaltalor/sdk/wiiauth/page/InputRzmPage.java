@@ -34,8 +34,8 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
     //认证码输入控制器
     private KeyboardHelper rzmController;
     /**
-     * When set, the first full 8-character entry is final. There is no second entry, and the
-     * button forwards firstCode without any comparison.
+     * When set, there is no second entry: the button forwards the field's current 8 characters
+     * (a corrected entry included) without any comparison.
      */
     private boolean rzmLocked;
     //提示
@@ -185,10 +185,10 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
         if (v.getId() == R.id.btn_next) {
             //先隐藏软键盘
             rzmController.hideKeyboard();
-            // In the locked flow only firstCode is forwarded, and secondCode is never compared.
+            // In the locked flow the field's current code is forwarded, and nothing is compared.
             if (rzmLocked){
                 if (nextListener!=null){
-                    nextListener.onInput(firstCode);
+                    nextListener.onInput(codeEditText.getText().toString());
                 }
                 return;
             }
