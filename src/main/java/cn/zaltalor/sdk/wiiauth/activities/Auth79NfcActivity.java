@@ -176,6 +176,7 @@ public class Auth79NfcActivity extends BasePageActivity {
             @Override
             public void onClick(View v) {
                 AuthUtil.sendAuthResult(certToken, portraitBase64, 10005);
+                finish();
             }
         });
         dialog.show();
