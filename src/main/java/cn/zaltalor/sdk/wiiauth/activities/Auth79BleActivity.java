@@ -269,7 +269,7 @@ public class Auth79BleActivity extends BasePageActivity {
                                 bleHelper.connect(bleDevice, foundDevice.getAddress());
                             } else {
                                 Logger.log("未找到设备！");
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(10);
                             }
                         } finally {
                             deviceLock.unlock();
@@ -637,7 +637,7 @@ public class Auth79BleActivity extends BasePageActivity {
         public void onDisconnected(boolean b) {
             super.onDisconnected(b);
             Logger.log("设备断开链接!");
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(10);
         }
 
         @Override
