@@ -48,7 +48,7 @@ public class SilentLivenessActivity extends LivenessActivity {
      * Starts true and turns false only after the SDK is initialised. The frame loop runs only
      * while this is false.
      */
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
 
     private ExecutorService executor = null;
 
@@ -210,9 +210,11 @@ public class SilentLivenessActivity extends LivenessActivity {
                     }
 
                     setResult(RESULT_OK);
+                    DetectImageHolder.setImageBytes(null);
+                    DetectImageHolder.setThumbnailBytes(null);
 
                     // Only the first extra image is used. A crop is made only when it has bytes
-                    // and a face rectangle was reported.
+                    // and a face rectangle was reported; else the holder stays empty for this run.
                     if (extraImages != null && extraImages.size() > 0 && faceRect != null
                             && extraImages.get(0) != null && extraImages.get(0).length > 0) {
                         Bitmap source = BitmapFactory.decodeByteArray(extraImages.get(0), 0, extraImages.get(0).length);
