@@ -101,8 +101,10 @@ public class RzmEditText extends AppCompatEditText {
             int desire = getPaddingLeft() + getPaddingRight() + background.getWidth();
             if (modeWidth == MeasureSpec.AT_MOST) {
                 // When the width is not fixed, the view wants the background width plus padding,
-                // capped by the size offered. The height below works the same way.
+                // capped by the size offered, if any. The height below works the same way.
                 measuredWidth = Math.min(desire, sizeWidth);
+            } else {
+                measuredWidth = desire;
             }
         }
 
@@ -114,6 +116,8 @@ public class RzmEditText extends AppCompatEditText {
             int desire = getPaddingTop() + getPaddingBottom() + background.getHeight();
             if (modeHeight == MeasureSpec.AT_MOST) {
                 measuredHeight = Math.min(desire, sizeHeight);
+            } else {
+                measuredHeight = desire;
             }
         }
 
@@ -129,6 +133,7 @@ public class RzmEditText extends AppCompatEditText {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawBitmap(background, 0, 0, paint);
+        text = getText();
 
         if (text.length() > 0) {
             //有数据,逐个绘制字符,非明文时再绘制圆点

@@ -143,9 +143,10 @@ public class TextViewDrawable extends AppCompatTextView {
                 right = left + userWidth;
                 bottom = top + userHeight;
                 break;
-            // A TextView centres a top drawable horizontally. When not centred, it is moved to the
-            // left edge: view 300 px wide and drawable 40 px wide give left -150+20 = -130.
+            // A TextView centres a top or bottom drawable horizontally. When not centred, it is moved
+            // to the left edge: view 300 px wide and drawable 40 px wide give left -150+20 = -130.
             case 1:
+            case 3:
                 if (alignCenter) {
                     //则left 为0即可
                     left = 0;
