@@ -149,6 +149,8 @@ public abstract class BaseActivity extends Activity {
                         break;
                 }
             }
+            // A name skipped above (a second location permission or one not named) leaves its comma.
+            permissionName = permissionName.replaceAll(",+", ",").replaceAll(",$", "");
         }
         return permissionName;
     }
