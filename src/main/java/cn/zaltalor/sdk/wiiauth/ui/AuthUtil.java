@@ -269,13 +269,11 @@ public class AuthUtil {
 
     public static void simulateClick(View view){
         long time = SystemClock.uptimeMillis();
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
         // Down and up share one timestamp, so the gesture has zero duration and reads as a tap 5px
-        // inside the view's top-left corner.
-        MotionEvent eventDown = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, location[0] + 5, location[1] + 5, 0);
+        // inside the view's top-left corner, in the view's own coordinates.
+        MotionEvent eventDown = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0);
         view.dispatchTouchEvent(eventDown);
-        MotionEvent eventUp = MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, location[0] + 5, location[1] + 5, 0);
+        MotionEvent eventUp = MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0);
         view.dispatchTouchEvent(eventUp);
     }
 }

@@ -60,8 +60,8 @@ public class IDAuthApplBean extends BaseBean {
         return "IDAuthApplBean{" +
                 "apiVersion:'" + apiVersion + '\'' +
                 ", clientType:'" + clientType + '\'' +
-                ", authorizInfo:" + authorizInfo.toString() +
-                ", authData:" + authData.toString() +
+                ", authorizInfo:" + String.valueOf(authorizInfo) +
+                ", authData:" + String.valueOf(authData) +
                 '}';
     }
 

@@ -53,8 +53,8 @@ public class IDAuthDataBean extends BaseBean {
         return "IDAuthDataBean{" +
                 "apiVersion:'" + apiVersion + '\'' +
                 ", clientType:'" + clientType + '\'' +
-                ", authorizInfo:" + authorizInfo.toString() +
-                ", authData:" + authData.toString() +
+                ", authorizInfo:" + String.valueOf(authorizInfo) +
+                ", authData:" + String.valueOf(authData) +
                 '}';
     }
 
