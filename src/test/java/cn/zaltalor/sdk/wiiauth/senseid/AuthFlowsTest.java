@@ -1,6 +1,7 @@
 package cn.zaltalor.sdk.wiiauth.senseid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.nfc.NfcAdapter;
 import android.util.Base64;
@@ -33,6 +39,8 @@ import cn.zaltalor.sdk.wiiauth.page.AuthResultPage;
 import cn.zaltalor.sdk.wiiauth.page.InputRzmPage;
 import cn.zaltalor.sdk.wiiauth.page.LvdtFailPage;
 import cn.zaltalor.sdk.wiiauth.ui.BitmapEncoder;
+import cn.zaltalor.sdk.wiiauth.widget.RzmEditText;
+import cn.zaltalor.sdk.wiiauth.widget.TextViewDrawable;
 
 import com.google.gson.Gson;
 import com.idcard.reader.NfcCardCommander;
@@ -50,6 +58,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.IdAuth;
@@ -106,7 +115,7 @@ public class AuthFlowsTest {
         }
     }
 
-    /** Enters the code on the SDK's keyboard and goes on. */
+    /** Enters the code on the SDK's keyboard ('\b' deletes) and goes on. */
     private void typeCode(BasePageActivity flow, String code) throws Exception {
         Await.until(() -> flow.currentPage instanceof InputRzmPage);
         flow.findViewById(R.id.edt_rzm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -114,7 +123,7 @@ public class AuthFlowsTest {
         listener.setAccessible(true);
         KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(flow.findViewById(R.id.kbview));
         for (char c : code.toCharArray()) {
-            keys.onKey(c, null);
+            keys.onKey(c == '\b' ? Keyboard.KEYCODE_DELETE : c, null);
         }
         flow.findViewById(R.id.btn_next).performClick();
     }
@@ -192,6 +201,35 @@ public class AuthFlowsTest {
     }
 
     @Test
+    public void aCorrectedCodeIsTheOneSent() throws Exception {
+        BasePageActivity flow = start(22);
+        typeCode(flow, "37084153\b2");
+        capture(flow);
+        assertEquals(10000, finish(flow, "000S").getRetCode());
+    }
+
+    @Test
+    public void aDeniedCameraStartsNoCapture() throws Exception {
+        shadowOf(app).denyPermissions("android.permission.CAMERA");
+        BasePageActivity portrait = start(66);
+        deny(portrait);
+        assertTrue(portrait.currentPage instanceof LvdtFailPage);
+        BasePageActivity code = start(22);
+        typeCode(code, "37084152");
+        deny(code);
+    }
+
+    /** Answers the pending permission request with a denial; no capture may start. */
+    private static void deny(BasePageActivity flow) {
+        String[] asked = shadowOf(flow).getLastRequestedPermission().requestedPermissions;
+        shadowOf(flow).clearNextStartedActivities();
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        flow.onRequestPermissionsResult(1, asked, denied);
+        assertNull(shadowOf(flow).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void wrongCodeFailsItsRowAndTheSeal() throws Exception {
         BasePageActivity flow = start(22);
         typeCode(flow, "37084153");
@@ -237,13 +275,39 @@ public class AuthFlowsTest {
     }
 
     @Test
-    public void cardByBleReaderMode79AndTheSwitchesBetweenReaders() throws Exception {
+    public void withoutNfcCancellingTheSwitchEndsAt10005() {
         nfc();
+        ShadowActivity entry = shadowOf(entry(79));
+        Await.until(() -> entry.peekNextStartedActivity() != null);
+        ShadowNfcAdapter.setNfcHardwareExists(false);
+        BasePageActivity flow = open(entry.getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        assertEquals(10005, result().getRetCode());
+        assertTrue(flow.isFinishing());
+    }
+
+    private BluetoothAdapter ble() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleDeviceService.class),
                 Robolectric.setupService(BleDeviceService.class).onBind(null));
+        return bt;
+    }
+
+    @Test
+    public void aBleScanFindingNoReaderEndsWithTheHint() throws Exception {
+        ble();
+        BasePageActivity flow = start(79);
+        flow.findViewById(R.id.btn_read_idcard).performClick();
+        Thread.sleep(10000); // the scan gives up after about ten seconds
+        Await.until(() -> "请将卡片放到徽章下方，然后点击按钮重试！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cardByBleReaderMode79AndTheSwitchesBetweenReaders() throws Exception {
+        nfc();
+        BluetoothAdapter bt = ble();
         Intent ble = switchReader(start(79));
         assertEquals(Auth79BleActivity.class.getName(), ble.getComponent().getClassName());
         assertEquals(Auth79NfcActivity.class.getName(), switchReader(open(ble)).getComponent().getClassName());
@@ -274,6 +338,42 @@ public class AuthFlowsTest {
         EntryActivity mode64 = entry(64);
         Await.until(mode64::isFinishing);
         assertEquals(4102, result().getRetCode());
+    }
+
+    @Test
+    public void aBottomDrawableGetsItsBounds() {
+        TextViewDrawable view = new TextViewDrawable(app);
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setIntrinsicWidth(20);
+        drawable.setIntrinsicHeight(10);
+        view.setCompoundDrawables(null, null, null, drawable);
+        view.layout(0, 0, 300, 100);
+        assertEquals(new Rect(0, 0, 20, 10), drawable.getBounds());
+    }
+
+    @Test
+    public void theCodeFieldDrawsTextSetInCode() {
+        RzmEditText field = new RzmEditText(app);
+        field.setText("12");
+        int exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        field.measure(exactly, exactly);
+        field.layout(0, 0, 400, 400);
+        final StringBuilder drawn = new StringBuilder();
+        field.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        assertEquals("12", drawn.toString());
+    }
+
+    @Test
+    public void theCodeFieldMeasuresUnbounded() {
+        RzmEditText field = new RzmEditText(app);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        field.measure(unspecified, unspecified);
+        assertTrue(field.getMeasuredWidth() > 0 && field.getMeasuredHeight() > 0);
     }
 
     @Test
