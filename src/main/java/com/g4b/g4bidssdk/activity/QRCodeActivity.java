@@ -37,6 +37,7 @@ import com.google.zxing.integration.android.IntentResult;
 import java.io.IOException;
 import java.util.Date;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -138,6 +139,8 @@ public class QRCodeActivity extends BaseActivity {
                 if (contents.indexOf("targetUrl")!=-1){
                     Log.d("MainActivity", "包含");
                     toWebActivity(contents);
+                }else if (HttpUrl.parse(contents) == null) {
+                    mHandler.sendEmptyMessage(1);
                 }else {
                     final Request request = new Request.Builder().url(contents).build();
                     new Thread(new Runnable() {
@@ -418,5 +421,13 @@ public class QRCodeActivity extends BaseActivity {
     };
     private final static String TAG="QRCodeActivity";
     private boolean appInstalled;
+
+    @Override
+    protected void onDestroy() {
+        if (bound) {
+            getApplicationContext().unbindService(mServiceConnnection);
+        }
+        super.onDestroy();
+    }
 
 }

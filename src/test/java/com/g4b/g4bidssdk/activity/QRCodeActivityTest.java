@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,21 @@ public class QRCodeActivityTest {
         Await.until(() -> ReflectionHelpers.getField(qr, "QRCodeString") != null);
         assertTrue(ReflectionHelpers.<String>getField(qr, "QRCodeString").contains("二维码已失效"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void plainTextIsAFailedScan() throws Exception {
+        scan("会议室 3 楼");
+        toast("扫描失败");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheScreenUnbindsTheExternalApp() {
+        ActivityController<QRCodeActivity> qr = Robolectric.buildActivity(QRCodeActivity.class).setup();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        qr.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
