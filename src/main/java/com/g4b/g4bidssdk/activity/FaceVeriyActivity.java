@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -207,7 +208,7 @@ public class FaceVeriyActivity extends BaseActivity{
         }
         Map map = new HashMap();
         map.put("Authorization", "Bearer " + OpenamStorage.readAccssToken());
-        map.put("hardWareId", smei);
+        map.put("hardWareId", smei == null ? "" : smei);
         map.put("hardWareType","1");
         new Thread(new Runnable() {
             @Override
@@ -218,6 +219,7 @@ public class FaceVeriyActivity extends BaseActivity{
                 Request request = new Request.Builder()
                         .url("http://203.0.113.10:80/cau/rest/auth/gettoken")
                         .post(fileBody)
+                        .headers(Headers.of(map))
                         .build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -226,7 +228,7 @@ public class FaceVeriyActivity extends BaseActivity{
                     String resultCode = jsonObject.getString("resultCode");
                     if(resultCode.equals("0")) {
                         String  error_msg = jsonObject.getString("error_msg");
-
+                        failed(error_msg);
                     }else {
                         JSONObject gaAuthResult = jsonObject.getJSONObject("gaAuthResult");
                         String certToken = gaAuthResult.getString("cert_token");
@@ -239,12 +241,32 @@ public class FaceVeriyActivity extends BaseActivity{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed("访问失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed("访问失败");
                 }
 
             }
         }).start();
+    }
+
+    /** 认证失败：告知调用方并关闭页面（任意线程可调用） */
+    private void failed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                parserPost(false, msg);
+                ErrorResp errorResp = new ErrorResp();
+                errorResp.setMsg(msg);
+                if (mRequstcodes.equals("faceSwiping")) {
+                    ((FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                } else {
+                    ((FaceIdentityHandle) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                }
+                finish();
+            }
+        });
     }
 
     private AuthRequestContent buildAuthRequestContent(String cert_token){
@@ -582,6 +604,10 @@ public class FaceVeriyActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getRealManChannel();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getRealManChannel();
+        } else {
+            failed("Permission Denied");
+        }
     }
 }

@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -235,7 +236,7 @@ public class RealManActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + OpenamStorage.readAccssToken());
-        map.put("hardWareId", smei);
+        map.put("hardWareId", smei == null ? "" : smei);
         map.put("hardWareType", "1");
 
         new Thread(new Runnable() {
@@ -252,6 +253,7 @@ public class RealManActivity extends BaseActivity {
 
                 Request request = new Request.Builder()
                         .url(TESTUPLOAD).post(fileBody)
+                        .headers(Headers.of(map))
                         .build();
                 Response response = null;
                 try {
@@ -262,6 +264,7 @@ public class RealManActivity extends BaseActivity {
 
                     if (jsonObject.getString("resultCode").equals("0")) {
                         String data = jsonObject.getString("error_msg");
+                        failed(data);
                     } else {
                         JSONObject object = jsonObject.getJSONObject("gaAuthResult");
                         String cert_token = object.getString("cert_token");
@@ -276,11 +279,25 @@ public class RealManActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed("失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed("失败");
                 }
             }
         }).start();
+    }
+
+    /** 认证失败：告知调用方并关闭页面（任意线程可调用） */
+    private void failed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getDisProgress();
+                ((RealManVerifyHandle) G4BIDSCore.getHandle(mRequstCode)).Error(msg);
+                finish();
+            }
+        });
     }
 
     private AuthRequestContent buildAuthRequestContent(String cert_token) {
@@ -422,6 +439,10 @@ public class RealManActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
 
-        getRealManChannel();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getRealManChannel();
+        } else {
+            failed("Permission Denied");
+        }
     }
 }

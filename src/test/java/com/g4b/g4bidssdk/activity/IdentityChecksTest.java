@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -41,6 +42,7 @@ import com.g4b.g4bidssdk.handle.IdCardOcrHandle;
 import com.g4b.g4bidssdk.handle.LoginHandle;
 import com.g4b.g4bidssdk.handle.RealManVerifyHandle;
 import com.g4b.g4bidssdk.openam.OpenamAPI;
+import com.g4b.g4bidssdk.openam.OpenamStorage;
 import com.g4b.g4bidssdk.server.SendVideoService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,6 +52,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.megvii.livenesslib.AvcEncoder;
 import com.megvii.livenesslib.LivenessActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -60,6 +63,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -77,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Combined;
 import standin.Ocr;
@@ -365,6 +371,60 @@ public class IdentityChecksTest {
         assertEquals(ZHANG_WEI, request.getIdNum());
         AuthUtil.sendAuthResult(request.getCertToken(), "", 10000);
         assertEquals("成功", answer.await().ok);
+    }
+
+    @Test
+    public void aRefusedPermissionEndsTheCheckWithAnError() {
+        Answer face = new Answer();
+        G4BIDSCore.faceWithouLogin(face, "faceSwiping", "", "张伟", ZHANG_WEI);
+        FaceVeriyActivity screen = screen(FaceVeriyActivity.class, false);
+        screen.onRequestPermissionsResult(12, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(face.error instanceof ErrorResp);
+        assertTrue(screen.isFinishing());
+        Answer live = new Answer();
+        G4BIDSCore.G4BUntify_realManVerify("张伟", ZHANG_WEI, live);
+        RealManActivity realMan = screen(RealManActivity.class, false);
+        realMan.onRequestPermissionsResult(8, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied", live.error);
+        assertTrue(realMan.isFinishing());
+    }
+
+    /** Runs the screen's cert-token request against a CAU answering this body; gives the Authorization header it got. */
+    private String certToken(Activity screen, String body) throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String[] auth = new String[1];
+        HttpServer cau = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cau.createContext("/", ex -> {
+            auth[0] = ex.getRequestHeaders().getFirst("Authorization");
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        cau.start();
+        System.setProperty("http.proxyPort", String.valueOf(cau.getAddress().getPort()));
+        try {
+            ReflectionHelpers.callInstanceMethod(screen, "requestCertToken");
+            Await.until(screen::isFinishing);
+        } finally {
+            cau.stop(0);
+            StandInServer.useAsProxy();
+        }
+        return auth[0];
+    }
+
+    @Test
+    public void theCertTokenRequestCarriesTheUsersTokenAndItsRefusalReachesTheHandle() throws IOException {
+        OpenamStorage.saveAccessToken("t-5201");
+        String refusal = "{\"resultCode\":\"0\",\"error_msg\":\"终端未授权\"}";
+        Answer face = new Answer();
+        G4BIDSCore.faceWithouLogin(face, "faceSwiping", "", "张伟", ZHANG_WEI);
+        assertEquals("Bearer t-5201", certToken(screen(FaceVeriyActivity.class, false), refusal));
+        assertEquals("终端未授权", ((ErrorResp) face.error).getMsg());
+        Answer live = new Answer();
+        G4BIDSCore.G4BUntify_realManVerify("张伟", ZHANG_WEI, live);
+        assertEquals("Bearer t-5201", certToken(screen(RealManActivity.class, false), refusal));
+        assertEquals("终端未授权", live.error);
     }
 
     @Test
