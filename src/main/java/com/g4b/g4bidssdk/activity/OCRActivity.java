@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -102,7 +101,7 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
 
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -114,6 +113,12 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
     private void initCamera(){
         parameters = camera.getParameters();
@@ -277,7 +282,7 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
         File file = null;
         String filePath = null;
         try {
-            File sdcard = new File(Environment.getExternalStorageDirectory() + "/" + OCR_DATA_PATH);
+            File sdcard = new File(getFilesDir() + "/" + OCR_DATA_PATH);
             if (!sdcard.exists()) {
                 boolean res = sdcard.mkdir();
                 if (!res) {

@@ -540,6 +540,19 @@ public class IdentityChecksTest {
     }
 
     @Test
+    public void theCameraIsReleasedWithItsSurfaceAndOpenedAgainWithTheNext() {
+        OCRActivity ocr = Robolectric.buildActivity(OCRActivity.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ocr.findViewById(R.id.camera)).getFakeSurfaceHolder();
+        SurfaceHolder.Callback surface = holder.getCallbacks().iterator().next();
+        surface.surfaceCreated(holder);
+        Camera camera = ReflectionHelpers.getField(ocr, "camera");
+        surface.surfaceDestroyed(holder);
+        assertTrue(shadowOf(camera).isReleased());
+        surface.surfaceCreated(holder);
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(ocr, "camera")).isPreviewing());
+    }
+
+    @Test
     @Config(shadows = YuvJpeg.class)
     public void framesWithoutAFaceGiveNoResult() throws Exception {
         OCRActivity ocr = scanCard(new Intent(app, OCRActivity.class), cardFrame(false));
