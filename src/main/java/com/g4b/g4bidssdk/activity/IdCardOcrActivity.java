@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -276,6 +277,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
                 .url(url)
                 .build();
         Call call = client.newCall(request);
+        final CountDownLatch answered = new CountDownLatch(1);
         call.enqueue(new Callback() {
 
             @Override
@@ -290,46 +292,56 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(IdCardOcrActivity.this, "访问失败", Toast.LENGTH_SHORT).show();
                     }
                 });
+                answered.countDown();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    final String responseStr = response.body().string();
-                    Log.d("faceActivity", responseStr);
-                    try {
-                        JSONObject jsObject = new JSONObject(responseStr);
-                        access_token = jsObject.getString("access_token");
+                try {
+                    if (response.isSuccessful()) {
+                        final String responseStr = response.body().string();
+                        getDisProgress();
+                        Log.d("faceActivity", responseStr);
+                        try {
+                            JSONObject jsObject = new JSONObject(responseStr);
+                            access_token = jsObject.getString("access_token");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Log.d("UploadHelper", "access_token:获取公安部接口的时候Token是可以的");
+                                }
+                            });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(IdCardOcrActivity.this, "获取人脸识别的token为空!", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+
+
+                        Log.d("UploadHelper", responseStr);
+                    } else {
+                        getDisProgress();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Log.d("UploadHelper", "access_token:获取公安部接口的时候Token是可以的");
-                            }
-                        });
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(IdCardOcrActivity.this, "获取人脸识别的token为空!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(IdCardOcrActivity.this, "服务器错误!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
-
-
-                    Log.d("UploadHelper", responseStr);
-                } else {
-                    getDisProgress();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(IdCardOcrActivity.this, "服务器错误!", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                } finally {
+                    answered.countDown();
                 }
             }
         });
-
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return access_token;
     }
 
@@ -408,7 +420,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
-            });
+            }).start();
         }
         if (requestCode == INTO_IDCARDSCAN_PAGE) {
             if (data == null) {
