@@ -273,7 +273,7 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
      * 手机号码格式判断函数
      */
     public static boolean isMobile(String phone) {
-        String telRegex = "[1][3578]\\d{9}"; //"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是9位数字
+        String telRegex = "[1][3-9]\\d{9}"; //"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是9位数字
         if (TextUtils.isEmpty(phone))
             return false;
         else

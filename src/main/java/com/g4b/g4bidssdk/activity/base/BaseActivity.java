@@ -74,9 +74,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 验证手机号码：第1位为1，第2位为3、5、7、8中的一个，后面9位数字
+     * 验证手机号码：第1位为1，第2位为3～9中的一个，后面9位数字
      */
     public static boolean isMobile(String number) {
-        return !TextUtils.isEmpty(number) && number.matches("[1][3578]\\d{9}");
+        return !TextUtils.isEmpty(number) && number.matches("[1][3-9]\\d{9}");
     }
 }
