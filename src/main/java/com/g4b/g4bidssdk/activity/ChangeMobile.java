@@ -146,7 +146,7 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
             }
 
         } else if (id == R.id.btnAuthCode) {
-            if (editNewPhoneNum.getText().equals(null)) {
+            if (TextUtils.isEmpty(editNewPhoneNum.getText())) {
                 Toast toast = Toast.makeText(this, "请输入手机号码！", Toast.LENGTH_LONG);
                 toast.show();
             } else if (!isMobile(editNewPhoneNum.getText().toString()))
@@ -211,6 +211,14 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
             }
         }, 1000, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

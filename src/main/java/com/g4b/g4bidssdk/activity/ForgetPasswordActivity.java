@@ -3,6 +3,7 @@ package com.g4b.g4bidssdk.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
@@ -151,6 +152,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         int id = v.getId();
@@ -158,7 +167,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             this.finish();
 
         } else if (id == R.id.btnAuthCode) { //验证码
-            if (editPhoneNum.getText().equals(null)) {
+            if (TextUtils.isEmpty(editPhoneNum.getText())) {
                 Toast toast = Toast.makeText(this, "请输入手机号码！", Toast.LENGTH_LONG);
                 toast.show();
             } else if (!isMobile(editPhoneNum.getText().toString()))

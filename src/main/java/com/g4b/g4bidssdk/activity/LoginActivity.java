@@ -251,6 +251,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //通过openam获取access_token登录
     private void openAmLogin(String username,String pwd,String loginAuth){
         long timestap=new Date().getTime();

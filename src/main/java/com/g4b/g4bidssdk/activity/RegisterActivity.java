@@ -315,6 +315,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }, 1 * 1000, 1 * 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void sendSms(String phonenum) {
         SendMsmRequestParam sendMsmRequestParam = new SendMsmRequestParam();
         sendMsmRequestParam.setMobileNo(phonenum);
