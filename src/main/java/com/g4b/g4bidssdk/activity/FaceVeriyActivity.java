@@ -159,6 +159,11 @@ public class FaceVeriyActivity extends BaseActivity{
                             getDisProgress();
                             String msg = errorResp.getMsg();
                             Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
+                            if (mRequstcodes.equals("faceSwiping")) {
+                                ((FaceIdentityHandle2) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                            } else {
+                                ((FaceIdentityHandle) G4BIDSCore.getHandle(mRequstCode)).Error(errorResp);
+                            }
                             finish();
                         }
                     });

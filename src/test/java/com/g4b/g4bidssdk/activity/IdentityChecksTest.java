@@ -389,6 +389,20 @@ public class IdentityChecksTest {
         assertTrue(realMan.isFinishing());
     }
 
+    @Test
+    public void aFailedChannelLookupReachesTheHandle() {
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the lookup fails
+        try {
+            Answer answer = new Answer();
+            G4BIDSCore.faceWithouLogin(answer, "faceSwiping", "", "张伟", ZHANG_WEI);
+            FaceVeriyActivity screen = screen(FaceVeriyActivity.class, true);
+            assertTrue(answer.await().error instanceof ErrorResp);
+            assertTrue(screen.isFinishing());
+        } finally {
+            StandInServer.useAsProxy();
+        }
+    }
+
     /** Runs the screen's cert-token request against a CAU answering this body; gives the Authorization header it got. */
     private String certToken(Activity screen, String body) throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
