@@ -146,7 +146,7 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
             }
 
         } else if (id == R.id.btnAuthCode) {
-            if (editNewPhoneNum.getText().equals(null)) {
+            if (TextUtils.isEmpty(editNewPhoneNum.getText())) {
                 Toast toast = Toast.makeText(this, "请输入手机号码！", Toast.LENGTH_LONG);
                 toast.show();
             } else if (!isMobile(editNewPhoneNum.getText().toString()))
@@ -213,6 +213,14 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 修改手机号码执行函数
      */
@@ -273,7 +281,7 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
      * 手机号码格式判断函数
      */
     public static boolean isMobile(String phone) {
-        String telRegex = "[1][3578]\\d{9}"; //"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是9位数字
+        String telRegex = "[1][3-9]\\d{9}"; //"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是9位数字
         if (TextUtils.isEmpty(phone))
             return false;
         else
