@@ -1,6 +1,7 @@
 package com.g4b.g4bidssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 import support.Await;
@@ -66,6 +68,14 @@ public class G4BIDSCoreTest {
     public void matchingNameAndNumberSucceed() {
         Answer answer = verify("张伟", "520102198703154310").await();
         assertEquals("实名认证成功！", answer.success);
+    }
+
+    @Test
+    public void theNameAndNumberStayOutOfTheLog() {
+        verify("张伟", "520102198703154310").await();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("realNameVerifyUtil")) {
+            assertFalse(item.msg, item.msg.contains("张伟") || item.msg.contains("520102198703154310"));
+        }
     }
 
     @Test

@@ -32,8 +32,8 @@ public class realNameVerifyUtil {
     public void realNameVerify(Context context, String name,String idcNum, RealNameVerifyUtilHandle realNameVerifyUtilHandle) {
         mContext = context;
         this.realNameVerifyUtilHandle = realNameVerifyUtilHandle;
-        Log.d("realNameVerifyUtil",name);
-        Log.d("realNameVerifyUtil",idcNum);
+        Log.d("realNameVerifyUtil","realNameVerify");
+        Log.d("realNameVerifyUtil","realNameVerify: checking the ID number");
         boolean validatedAllIdcard = IdcardVerifyUtil.isValidatedAllIdcard(idcNum);
         if(validatedAllIdcard){
             getRealNameChannel(name,idcNum);
@@ -76,7 +76,7 @@ public class realNameVerifyUtil {
         cauAPI.ocrReuqestAuthIdentity(mContext, ocrtAuthIdentityReuqestParam, new OcrAuthIdentityRespHandle() {
             @Override
             public void onSuccess(OcrAuthIdentityResp ocrAuthIdentityResp) {
-                Log.i(TAG, "onSuccess: " + ocrAuthIdentityResp.getMsg() + name + idcNum);
+                Log.i(TAG, "onSuccess: " + ocrAuthIdentityResp.getMsg());
                 realNameVerifyUtilHandle.Success("实名认证成功！");
             }
 
