@@ -22,6 +22,9 @@ import com.g4b.g4bidssdk.activity.ChangeMobile;
 import com.g4b.g4bidssdk.activity.ForgetPasswordActivity;
 import com.g4b.g4bidssdk.activity.LoginActivity;
 import com.g4b.g4bidssdk.activity.RegisterActivity;
+import com.g4b.g4bidssdk.cau.model.ChangeMobileResp;
+import com.g4b.g4bidssdk.cau.model.ChangePasswordResp;
+import com.g4b.g4bidssdk.cau.model.ErrorResp;
 import com.g4b.g4bidssdk.cau.model.RegsterResp;
 import com.g4b.g4bidssdk.handle.ChangeMobileHandle;
 import com.g4b.g4bidssdk.handle.ChangePasswordHandle;
@@ -340,6 +343,14 @@ public class AccountTest {
         Answer answer = new Answer();
         G4BIDSCore.refreshToken(answer);
         return answer.await();
+    }
+
+    @Test
+    public void accountRepliesWithANullMsgOrANumericCodeAreErrors() {
+        for (String reply : new String[] {"{\"resultCode\":\"0\",\"msg\":null}", "{\"resultCode\":0,\"msg\":\"失败\"}"}) {
+            assertTrue(new ChangePasswordResp().fromJson(reply) instanceof ErrorResp);
+            assertTrue(new ChangeMobileResp().fromJson(reply) instanceof ErrorResp);
+        }
     }
 
     @Test

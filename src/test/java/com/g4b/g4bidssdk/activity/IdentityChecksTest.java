@@ -333,6 +333,12 @@ public class IdentityChecksTest {
     }
 
     @Test
+    public void aFaceReplyWithoutItsRetCodeIsAnError() {
+        String reply = "{\"resultCode\":\"1\",\"msg\":\"成功\",\"gaAuthResult\":{\"error_msg\":\"\"}}";
+        assertTrue(new FaceIdentityResp2().fromJson(reply) instanceof ErrorResp);
+    }
+
+    @Test
     public void serverRefusalsReachTheHandleWithTheirMessage() throws Exception {
         String[][] cases = {{"张三", "姓名与身份证号码不一致"}, {"张伟", "人像照片无法识别"}};
         for (String[] c : cases) {

@@ -61,7 +61,7 @@ public class ChangeMobileResp implements BaseResp {
             regsterResp.setMsg(msg);
 
             return regsterResp;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

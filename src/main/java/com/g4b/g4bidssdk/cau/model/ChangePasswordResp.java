@@ -63,7 +63,7 @@ public class ChangePasswordResp implements BaseResp {
 
             return regsterResp;
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

@@ -130,7 +130,7 @@ public class FaceIdentityResp implements BaseResp{
 
             baseResp =  faceIdentityResp;
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

@@ -110,7 +110,7 @@ public class FaceIdentityResp2 implements BaseResp{
             JSONObject gaAuthResultJson = jsonObject.getJSONObject("gaAuthResult");
 
             // optString yields "" for a missing ret_code, and parseInt then throws
-            // NumberFormatException, which the JSONException handler below does not catch. The
+            // NumberFormatException, which the handler below turns into the format error. The
             // trip through int normalises the code: "00" becomes "0" and counts as success, and
             // "007" becomes "7".
             int ret_code = Integer.parseInt(gaAuthResultJson.optString("ret_code"));
@@ -131,7 +131,7 @@ public class FaceIdentityResp2 implements BaseResp{
 
             baseResp =  faceIdentityResp;
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException | NumberFormatException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

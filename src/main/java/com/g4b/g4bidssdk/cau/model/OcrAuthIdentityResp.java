@@ -115,7 +115,7 @@ public class OcrAuthIdentityResp implements BaseResp {
             }
             baseResp = ocrAuthIdentityResp;
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

@@ -54,8 +54,8 @@ public class RealManChannelResp implements BaseResp {
             return errorResp;
         }
 
-        // Both values are cast to Integer, so a string "1" raises ClassCastException, which is not
-        // caught here. source is read before the result check, so a failure reply without source
+        // Both values are cast to Integer, so a string "1" raises ClassCastException, which ends in
+        // the error below. source is read before the result check, so a failure reply without source
         // ends up as the content-missing error instead of carrying the server's resultCode and
         // msg.
         try {
@@ -83,7 +83,7 @@ public class RealManChannelResp implements BaseResp {
                 return regsterResp;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();
             errorResp.setResultCode("返回数据格式有误");

@@ -60,7 +60,7 @@ public class RegsterResp implements BaseResp {
                 return eResp;
             }
             return regsterResp;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp eResp = new ErrorResp();
             eResp.setResultCode("返回数据格式有误");

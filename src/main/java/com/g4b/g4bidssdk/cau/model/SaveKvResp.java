@@ -74,7 +74,7 @@ public class SaveKvResp implements BaseResp{
                 saveKvResp.setKey(keystr);
                 return saveKvResp;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp eResp = new ErrorResp();
             eResp.setResultCode("返回数据格式有误");

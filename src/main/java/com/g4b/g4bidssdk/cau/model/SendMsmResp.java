@@ -61,7 +61,7 @@ public class SendMsmResp implements BaseResp {
                 sendMsmResp.setResultCode(resultcode);
                 return sendMsmResp;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp eResp = new ErrorResp();
             eResp.setResultCode("返回数据格式有误");
