@@ -34,7 +34,12 @@ import com.g4b.g4bidssdk.handle.RealNameVerifyHandle;
 import com.g4b.g4bidssdk.handle.RefreshToken;
 import com.g4b.g4bidssdk.handle.RegisterHandler;
 import com.g4b.g4bidssdk.openam.OpenamAPI;
+import com.g4b.g4bidssdk.openam.OpenamConfig;
 import com.g4b.g4bidssdk.openam.OpenamStorage;
+import com.g4b.g4bidssdk.openam.handle.RefreshTokenRespHandle;
+import com.g4b.g4bidssdk.openam.model.AccessTokenRequestParam;
+import com.g4b.g4bidssdk.openam.model.RefreshTokenRequestParam;
+import com.g4b.g4bidssdk.openam.model.RefreshTokenResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -343,6 +348,52 @@ public class AccountTest {
         Answer answer = new Answer();
         G4BIDSCore.refreshToken(answer);
         return answer.await();
+    }
+
+    @Test
+    public void refreshSendsTheConfiguredClient() {
+        OpenamConfig config = new OpenamConfig() {
+            public String getGetway() {
+                return "http://203.0.113.1:80/caunion/oauth2";
+            }
+
+            public String getClientId() {
+                return "gzelect-app";
+            }
+
+            public String getClientSecret() {
+                return "gzelect-secret";
+            }
+        };
+        RefreshTokenRequestParam param = new RefreshTokenRequestParam();
+        final boolean[] answered = {false};
+        new OpenamAPI(config).refreshToken(app, param, new RefreshTokenRespHandle() {
+            public void onSucc(RefreshTokenResp resp) {
+                answered[0] = true;
+            }
+
+            public void onError(com.g4b.g4bidssdk.openam.model.ErrorResp e) {
+                answered[0] = true;
+            }
+        });
+        Await.until(() -> answered[0]);
+        assertEquals("gzelect-app/gzelect-secret", param.getClient_id() + "/" + param.getClient_secret());
+    }
+
+    @Test
+    public void realNameFlagIsReadByItsValue() {
+        OpenamStorage.saveRealNameVerified("0");
+        assertFalse(OpenamAPI.idcVerify());
+        OpenamStorage.saveRealNameVerified("1");
+        assertTrue(OpenamAPI.idcVerify());
+    }
+
+    @Test
+    public void loginQueryEscapesItsValues() {
+        AccessTokenRequestParam param = new AccessTokenRequestParam();
+        param.setUsername("li xiu&ying");
+        param.setPassword("a+b%c");
+        assertEquals("username=li%20xiu%26ying&password=a%2Bb%25c", param.toUrlQuery());
     }
 
     @Test

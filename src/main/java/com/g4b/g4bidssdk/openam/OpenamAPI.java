@@ -98,7 +98,7 @@ public class OpenamAPI {
 
     //[公共接口：是否实名认证]
    public static boolean idcVerify(){
-        return OpenamStorage.readRealNameVerified().equals("") ? false : true;
+        return OpenamStorage.readRealNameVerified().equals("1") ? true : false;
    }
 
    //[公共接口：是否人脸认证]
@@ -182,8 +182,8 @@ public class OpenamAPI {
                         param.setRealm("/tyrz/mobile");
                         param.setGrant_type("refresh_token");
                         param.setRedirect_uri("https://www.baidu.com");
-                        param.setClient_id("YOUR_CLIENT_ID");
-                        param.setClient_secret("YOUR_CLIENT_SECRET");
+                        param.setClient_id(openamConfig.getClientId());
+                        param.setClient_secret(openamConfig.getClientSecret());
                         param.setRefresh_token(OpenamStorage.readRefreshToken());
                         Log.d("OpenamAPI", openamConfig.getClientId());
 

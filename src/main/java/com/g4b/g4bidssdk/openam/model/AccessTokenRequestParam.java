@@ -1,5 +1,6 @@
 package com.g4b.g4bidssdk.openam.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -106,8 +107,8 @@ public class AccessTokenRequestParam extends BaseRequestParam {
 
     /**
      * Pairs are emitted in field order, each only when non-empty; null and "" are both skipped.
-     * Values are appended as is, so a space or "&" inside a value is not escaped. Example: realm
-     * "/g4b", grantType "password", rest empty gives "realm=/g4b&grant_type=password".
+     * Values are URL-encoded (UTF-8), so a space or "&" inside a value is escaped. Example: realm
+     * "/g4b", grantType "password", rest empty gives "realm=%2Fg4b&grant_type=password".
      */
     @Override
     public String toUrlQuery() {
@@ -115,60 +116,60 @@ public class AccessTokenRequestParam extends BaseRequestParam {
         StringBuilder urlString = new StringBuilder();
         if (!TextUtils.isEmpty(getRealm())) {
             urlString.append("realm=");
-            urlString.append(getRealm());
+            urlString.append(Uri.encode(getRealm()));
             urlString.append("&");
 
         }
 
         if (!TextUtils.isEmpty(getGrantType())) {
             urlString.append("grant_type=");
-            urlString.append(getGrantType());
+            urlString.append(Uri.encode(getGrantType()));
             urlString.append("&");
 
         }
         if (!TextUtils.isEmpty(getClientId())) {
             urlString.append("client_id=");
-            urlString.append(getClientId());
+            urlString.append(Uri.encode(getClientId()));
             urlString.append("&");
 
         }
 
         if (!TextUtils.isEmpty(getClientSecret())) {
             urlString.append("client_secret=");
-            urlString.append(getClientSecret());
+            urlString.append(Uri.encode(getClientSecret()));
             urlString.append("&");
 
         }
         if (!TextUtils.isEmpty(getUsername())) {
             urlString.append("username=");
-            urlString.append(getUsername());
+            urlString.append(Uri.encode(getUsername()));
             urlString.append("&");
         }
         if (!TextUtils.isEmpty(getPassword())) {
             urlString.append("password=");
-            urlString.append(getPassword());
+            urlString.append(Uri.encode(getPassword()));
             urlString.append("&");
 
         }
         if (!TextUtils.isEmpty(getScope())) {
             urlString.append("scope=");
-            urlString.append(getScope());
+            urlString.append(Uri.encode(getScope()));
             urlString.append("&");
         }
         if (!TextUtils.isEmpty(getAuthCompExpr())) {
             urlString.append("auth_comp_expr=");
-            urlString.append(getAuthCompExpr());
+            urlString.append(Uri.encode(getAuthCompExpr()));
             urlString.append("&");
         }
         if (!TextUtils.isEmpty(getMobileCode())) {
             urlString.append("mobileCode=");
-            urlString.append(getMobileCode());
+            urlString.append(Uri.encode(getMobileCode()));
             urlString.append("&");
 
         }
         if (!TextUtils.isEmpty(getTimestamp())) {
             urlString.append("timestamp=");
-            urlString.append(getTimestamp());
+            urlString.append(Uri.encode(getTimestamp()));
             urlString.append("&");
 
         }
