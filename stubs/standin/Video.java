@@ -25,7 +25,7 @@ public final class Video {
         byte[] file;
     }
 
-    /** By the file's MD5 as the app writes it (hex without leading zeros). */
+    /** By the file's MD5 (32 lower-case hex digits). */
     private static final Map<String, Upload> UPLOADS = new HashMap<>();
 
     private Video() {
@@ -90,7 +90,7 @@ public final class Video {
 
     private static String md5(byte[] data) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -248,6 +248,7 @@ public class SendVideoService extends Service {
                     } else if (!status.equals("1") && status.equals("3")) {
                         // 状态为3时进行断点续传
                         JSONArray chunks = jsonObject.getJSONArray("chunks");
+                        final int chunkLen = bufLen;
                         // 循环遍历chunks中的Number，i每次为重新返回的值
                         for (i = 0; i < chunks.length(); i++) {
                             String temp02 = chunks.getString(i);
@@ -256,8 +257,8 @@ public class SendVideoService extends Service {
                                 if (temp02.equals(String.valueOf(x))) {
                                     int finalI = x;
                                     // 计算实际应读取字节数，判断字节数是否足够缓冲区大小，不足，读取剩余数据
-                                    offset = x*bufLen;
-                                    bufLen = available - offset <= bufLen ? (int) (available - offset) : bufLen;
+                                    offset = x*chunkLen;
+                                    bufLen = available - offset <= chunkLen ? (int) (available - offset) : chunkLen;
                                     Log.d("SendVideoService", "offset:"+offset);
                                     Log.d("SendVideoService", "bufLen:"+bufLen);
                                     byte[] bytes = new byte[bufLen];
@@ -318,7 +319,7 @@ public class SendVideoService extends Service {
             digest.update(mapBuf);
             BigInteger bigInt = new BigInteger(1, digest.digest());
             // 以16进制返回结果
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -333,6 +333,14 @@ public class IdentityChecksTest {
     }
 
     @Test
+    public void aVideoWhoseMd5BeginsWithZeroIsUploaded() throws Exception {
+        // its MD5 is 0a49d88c...
+        File video = video(38);
+        new SendVideoService().fileBlock(20480, video.getName(), video.getPath());
+        uploaded(video);
+    }
+
+    @Test
     public void aFaceReplyWithoutItsRetCodeIsAnError() {
         String reply = "{\"resultCode\":\"1\",\"msg\":\"成功\",\"gaAuthResult\":{\"error_msg\":\"\"}}";
         assertTrue(new FaceIdentityResp2().fromJson(reply) instanceof ErrorResp);
