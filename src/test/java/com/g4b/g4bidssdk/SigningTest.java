@@ -87,6 +87,14 @@ public class SigningTest {
     }
 
     @Test
+    public void theSigningServiceIsUnboundOnceItAnswers() {
+        ExternalApp.install(app);
+        Answer signed = new Answer();
+        G4BIDSCore.dataSign(caller, "x".getBytes(StandardCharsets.UTF_8), "SM2", "SM3", signed);
+        Await.until(() -> signed.success != null && shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void matterPageSignsThroughTheBridge() {
         ExternalApp.install(app);
         Intent intent = new Intent(app, Frm_WebView.class).putExtra("data",

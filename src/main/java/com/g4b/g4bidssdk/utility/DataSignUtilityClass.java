@@ -170,6 +170,7 @@ public class DataSignUtilityClass {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            context.getApplicationContext().unbindService(mServiceConnnection);
         }
     };
 
