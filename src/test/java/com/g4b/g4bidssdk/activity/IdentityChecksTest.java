@@ -339,6 +339,20 @@ public class IdentityChecksTest {
     }
 
     @Test
+    public void aVideoWhoseMd5BeginsWithZeroIsUploaded() throws Exception {
+        // its MD5 is 0a49d88c...
+        File video = video(38);
+        new SendVideoService().fileBlock(20480, video.getName(), video.getPath());
+        uploaded(video);
+    }
+
+    @Test
+    public void aFaceReplyWithoutItsRetCodeIsAnError() {
+        String reply = "{\"resultCode\":\"1\",\"msg\":\"成功\",\"gaAuthResult\":{\"error_msg\":\"\"}}";
+        assertTrue(new FaceIdentityResp2().fromJson(reply) instanceof ErrorResp);
+    }
+
+    @Test
     public void serverRefusalsReachTheHandleWithTheirMessage() throws Exception {
         String[][] cases = {{"张三", "姓名与身份证号码不一致"}, {"张伟", "人像照片无法识别"}};
         for (String[] c : cases) {
