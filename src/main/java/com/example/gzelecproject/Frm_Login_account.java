@@ -158,7 +158,7 @@ public class Frm_Login_account extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onResponse(String s, int i) {
-                            Log.e("1",s);
+                            Log.e("1","login response: " + s.length() + " chars");
 
                             processData(s);
 
