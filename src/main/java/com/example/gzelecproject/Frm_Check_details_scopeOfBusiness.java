@@ -121,8 +121,13 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            processData(response);
-                            // The dialog is dismissed only after parsing and the adapter refresh.
+                            try {
+                                processData(response);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                            // The dialog is dismissed after parsing and the adapter refresh, also
+                            // when an empty or malformed answer fails to parse.
                             mLoading.dismiss();
 
 

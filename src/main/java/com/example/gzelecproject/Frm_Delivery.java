@@ -121,7 +121,11 @@ public class Frm_Delivery extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            processData(response);
+                            try {
+                                processData(response);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             mLoading.dismiss();
                         }
                     });
@@ -133,8 +137,8 @@ public class Frm_Delivery extends BaseActivity {
     private void processData(String response) {
         Gson gson = new Gson();
         Delivery delivery = gson.fromJson(response, Delivery.class);
-        // Only code 0 replaces the list. Any other code leaves the rows already shown.
-        if (delivery.getCode() == 0) {
+        // Only code 0 with a list replaces it. Any other answer leaves the rows already shown.
+        if (delivery.getCode() == 0 && delivery.getData() != null) {
             // The field is reassigned instead of refilled. This works because the adapter has no
             // list of its own and reads deliveryInfo each time.
             deliveryInfo = delivery.getData();

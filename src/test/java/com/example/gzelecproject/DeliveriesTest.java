@@ -49,6 +49,15 @@ public class DeliveriesTest {
     }
 
     @Test
+    public void emptyOrMalformedAnswersLeaveTheListEmpty() {
+        for (String body : new String[] {"", "<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
+            Home.answerAll(200, body);
+            ListView list = Home.open(Frm_Delivery.class, new Intent()).findViewById(R.id.myList);
+            assertEquals(0, list.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void trackingShowsTheStepsNewestFirst() {
         Frm_Delivery screen = deliveries("zhangwei", "Zw123456");
         ListView list = screen.findViewById(R.id.myList);

@@ -12,6 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +69,13 @@ final class Home {
             }
             return true;
         });
+    }
+
+    /** From here on every request of the app gets this status and body in place of the server's answer. */
+    static void answerAll(int code, String body) {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("-")
+                .body(ResponseBody.create(null, body)).build()).build());
     }
 
     static void type(Activity screen, int id, String text) {

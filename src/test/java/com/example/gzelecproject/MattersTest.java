@@ -194,6 +194,16 @@ public class MattersTest {
     }
 
     @Test
+    public void emptyOrMalformedAnswersLeaveTheDetailListsEmpty() {
+        Intent intent = new Intent().putExtra("data", "{\"SID\":\"" + SID + "\"}");
+        for (String body : new String[] {"", "<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
+            Home.answerAll(200, body);
+            assertEquals("[法人][自然人]", groups(Home.open(Frm_Check_details_shareholderInfo.class, intent)));
+            assertEquals("[许可经营范围][一般经营范围]", groups(Home.open(Frm_Check_details_scopeOfBusiness.class, intent)));
+        }
+    }
+
+    @Test
     public void unknownMatterGetsNoRows() {
         Intent intent = new Intent().putExtra("data", "{\"SID\":\"GZ000000000000\"}");
         assertEquals("[法人][自然人]", groups(Home.open(Frm_Check_details_shareholderInfo.class, intent)));
