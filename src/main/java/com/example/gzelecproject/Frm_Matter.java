@@ -86,9 +86,9 @@ public class Frm_Matter extends BaseActivity {
             @Override
             public void onSegmentViewClick(View v, int position) {
                 // flag is updated before getMatterData because the request body is built from it.
-                // Clearing matterInfo here does not notify the adapter, so the screen only changes
-                // when a successful response arrives.
+                // The list is emptied at once, and the adapter told, until the response arrives.
                 matterInfo = new ArrayList<>();
+                adapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
                         flag = 0;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.example.gzelecproject.list.Matter;
 import com.g4b.g4bidssdk.G4BIDSCore;
 import com.google.gson.Gson;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,17 @@ public class MattersTest {
         all(screen);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(rows(list).endsWith("|查看详情;贵阳张记餐饮管理有限公司设立登记|2024-03-11 14:05:27|事项:电子签名|状态:已签名|查看详情;"));
+    }
+
+    @Test
+    public void switchingSegmentsEmptiesTheListAlsoWhenTheRequestFails() {
+        Frm_Matter screen = matters("zhangwei", "Zw123456");
+        ListView list = screen.findViewById(R.id.myList);
+        assertEquals(2, list.getChildCount());
+        Home.answerAll(502, "");
+        all(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
