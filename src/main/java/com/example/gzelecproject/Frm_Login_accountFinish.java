@@ -205,6 +205,9 @@ public class Frm_Login_accountFinish extends BaseActivity implements View.OnClic
             }
         }
         if (title=="loginClick"){
+            VerifyCode data=new Gson().fromJson(content,VerifyCode.class);
+            Toast.makeText(mBaseActivity, data.getMsg(), Toast.LENGTH_SHORT).show();
+            if (data.getCode()!=0) return;
 
             MyProUtils.getInstance().setSharePreference(mBaseActivity,"userName",nameEdit.getText().toString().trim());
             MyProUtils.getInstance().setSharePreference(mBaseActivity,"idCard",idCardNumber.getText().toString().trim());

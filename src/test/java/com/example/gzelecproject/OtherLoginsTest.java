@@ -257,6 +257,19 @@ public class OtherLoginsTest {
     }
 
     @Test
+    public void registrationRefusedByTheServerStaysOnTheScreen() {
+        Frm_Login_accountFinish finish = open(Frm_Login_accountFinish.class, new Intent().putExtra("Person", "{\"code\":0,"
+                + "\"data\":{\"userId\":\"U9999\",\"name\":\"杨帆\",\"cardId\":\"520112197811233014\","
+                + "\"mobile\":\"18798011236\",\"email\":\"yangfan@example.com\",\"isRealPeople\":\"0\"}}"));
+        click(finish, R.id.confirmBtn);
+        face(10000);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(finish).getNextStartedActivity());
+        assertFalse(finish.isFinishing());
+        assertEquals("", MyProUtils.getInstance().getSharePreference(finish, "userName", ""));
+    }
+
+    @Test
     public void forgottenPasswordIsResetBySmsCode() {
         Frm_Login_account login = launch();
         tap(login.getWindow().getDecorView(), "忘记密码?");

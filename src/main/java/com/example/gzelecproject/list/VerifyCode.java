@@ -1,7 +1,7 @@
 package com.example.gzelecproject.list;
 
 /**
- * Answer with only a code and a msg (SMS code, version check).
+ * Answer with only a code and a msg (SMS code, version check, registration).
  */
 public class VerifyCode {
 
