@@ -95,9 +95,10 @@ public class Frm_Login_idCardFinishFirst extends BaseActivity implements View.On
             	mBaseActivity.showToastLong("人脸识别成功");
             	//未绑定手机号，跳转补全信息
             	if(dataBean.getMobile().isEmpty()) {
-            		// Only the name is written back. The second screen shows the card id from the
-            		// original extra, not the one typed here.
+            		// The name and card id typed here are written back, so the second screen shows
+            		// the ones the face check used.
             		dataBean.setName(nameEdit.getText().toString().trim());
+            		dataBean.setCardId(idCardNumber.getText().toString().trim());
             		Intent intent = new Intent();
             		intent.setClass(mBaseActivity,Frm_Login_idCardFinishSecond.class);
             		intent.putExtra("data", new Gson().toJson(dataBean));

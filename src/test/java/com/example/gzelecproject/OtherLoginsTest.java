@@ -223,6 +223,17 @@ public class OtherLoginsTest {
     }
 
     @Test
+    public void idCardNumberCorrectedBeforeTheFaceCheckGoesOn() {
+        Frm_Login_idCardFinishFirst first = open(Frm_Login_idCardFinishFirst.class, new Intent().putExtra("data",
+                "{\"userId\":\"U1007\",\"name\":\"赵敏\",\"cardId\":\"520103199005121600\",\"mobile\":\"\"}"));
+        type(first, R.id.idCardNumber, "520103199005121627");
+        click(first, R.id.nextBtn);
+        face(10000);
+        Frm_Login_idCardFinishSecond second = open(first, Frm_Login_idCardFinishSecond.class);
+        assertEquals("520103199005121627", ((EditText) second.findViewById(R.id.idCardNumber)).getText().toString());
+    }
+
+    @Test
     public void faceCheckOfAnIdCardUserWithPhoneOpensTheTabsOrFails() {
         Activity idCard = idCardLogin("123");
         assertEquals("该身份证号未注册", ShadowToast.getTextOfLatestToast());
