@@ -145,9 +145,9 @@ public class Frm_ForgetPassword extends BaseActivity implements View.OnClickList
      * 使用正则表达式判断手机号码是否正确
      */
     public static boolean isMobileNO(String mobiles) {
-        // Eleven digits: a 1, then 3, 5 or 8, then nine more. matches() needs the whole string, so
-        // "13812345678" passes while "14812345678" and "+8613812345678" fail.
-        String telRegex = "[1][358]\\d{9}";
+        // Eleven digits: a 1, then 3 to 9, then nine more. matches() needs the whole string, so
+        // "13812345678" passes while "12812345678" and "+8613812345678" fail.
+        String telRegex = "[1][3-9]\\d{9}";
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         } else {

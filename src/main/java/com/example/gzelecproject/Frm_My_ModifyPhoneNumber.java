@@ -205,7 +205,7 @@ public class Frm_My_ModifyPhoneNumber extends BaseActivity implements OnClickLis
 		// For example, "13812345678" matches, but "12812345678" (second digit 2) and "1381234567"
 		// (only 10 digits) do not. matches() needs the whole string to fit, so extra characters
 		// also fail.
-		String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles)) return false;
 		else return mobiles.matches(telRegex);
 	}

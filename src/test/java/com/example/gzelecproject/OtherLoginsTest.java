@@ -285,7 +285,7 @@ public class OtherLoginsTest {
         Frm_Login_account login = launch();
         tap(login.getWindow().getDecorView(), "忘记密码?");
         Frm_ForgetPassword forget = open(login, Frm_ForgetPassword.class);
-        String[][] cases = {{"14812345678", "", "", "请输入正确的手机号"}, {"18985107726", "12345", "12345", "密码长度6-12位"},
+        String[][] cases = {{"12812345678", "", "", "请输入正确的手机号"}, {"18985107726", "12345", "12345", "密码长度6-12位"},
                 {"18985107726", "Hl990101", "Hl990102", "两次密码不相同"}};
         for (String[] c : cases) {
             type(forget, R.id.phoneNumber, c[0]);
@@ -295,6 +295,7 @@ public class OtherLoginsTest {
             click(forget, c[1].isEmpty() ? R.id.getCodeBtn : R.id.confirmBtn);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
+        code(forget, "17785107726");
         type(forget, R.id.verifyCode, code(forget, "18985107726"));
         type(forget, R.id.confirmPassword, "Hl990101");
         click(forget, R.id.confirmBtn);

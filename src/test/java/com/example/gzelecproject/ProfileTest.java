@@ -239,6 +239,7 @@ public class ProfileTest {
         type(modify, R.id.phoneNumber, "12812345678");
         modify.findViewById(R.id.getCodeBtn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        code(modify, "17785120034");
         String good = code(modify, "18985120034");
         type(modify, R.id.password, "Wjg650107");
         modify.findViewById(R.id.confirmBtn).performClick();
