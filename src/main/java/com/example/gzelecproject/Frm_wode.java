@@ -396,6 +396,8 @@ public class Frm_wode extends BaseActivity implements View.OnClickListener {
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            mLoading.dismiss();
         }
     }
 

@@ -155,6 +155,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void unreadablePictureIsReportedAndNothingUploaded() {
+        Frm_wode wode = wode("zhangwei", "Zw123456");
+        wode.findViewById(R.id.modifyPhotoBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickPhoto).performClick();
+        Intent gallery = shadowOf(wode).getNextStartedActivityForResult().intent;
+        File gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg");
+        shadowOf(wode).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertFalse(wode.mLoading.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("gone.jpg"));
+    }
+
+    @Test
     public void myInfoShowsTheAccount() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 2);
