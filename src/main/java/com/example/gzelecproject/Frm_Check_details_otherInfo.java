@@ -89,10 +89,9 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     public void onResume() {
         super.onResume();
         getOtherInfo();
-        // getCount() counts visible rows: group headers plus the rows of already expanded groups,
-        // not just groups. On the first resume no group is expanded yet, so this is the four
-        // headers.
-        int count =expandableListView.getCount();
+        // The adapter's four groups; getCount() would also count the rows of already expanded
+        // groups.
+        int count =adapter.getGroupCount();
 
         //然后展开所有父节点
         for(int i=0,length= count;i<length;i++)

@@ -90,9 +90,9 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
         // The request is asynchronous, so the groups are expanded before any data arrives; their
         // children appear when processData notifies the adapter.
         getScopeInfo();
-        // At this point the list holds the two group rows added in onCreate, so every group is
-        // expanded.
-        int groupCount = expandableListView.getCount();
+        // Every group is expanded: the adapter's group count, not the visible rows, which include
+        // the children of groups already expanded on an earlier resume.
+        int groupCount = adapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }

@@ -97,9 +97,8 @@ public class Frm_Check_details_shareholderInfo extends BaseActivity {
         // The request is asynchronous, so the loop below runs before any data arrives. It only
         // needs the two group rows, which exist from onCreate on.
         getShareholderInfo();
-        // getCount counts visible rows, not groups. On the first resume nothing is expanded yet,
-        // so this equals the two group rows.
-        int count = expandableListView.getCount();
+        // The adapter's two groups; getCount would also count the rows of expanded groups.
+        int count = adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
             expandableListView.expandGroup(i);
         }

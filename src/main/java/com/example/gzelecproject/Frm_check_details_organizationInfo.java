@@ -92,8 +92,8 @@ public class Frm_check_details_organizationInfo extends BaseActivity {
         // notifyDataSetChanged.
         getOrganizationInfo();
 
-        // Before any group is expanded, the flattened count equals the three group rows.
-        int groupCount = expandableListView.getCount();
+        // The adapter's three groups; the flattened count also holds the rows of expanded groups.
+        int groupCount = adapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
