@@ -94,12 +94,12 @@ private void confirmClick(){
 		mBaseActivity.showToastLong("请输入原密码");
 	}else if(newPassword.getText().toString().trim().isEmpty()){
 		mBaseActivity.showToastLong("请输入新密码");
-	}else if((newPassword.getText().toString().length()>=6)&&(newPassword.getText().toString().length()<=12)){
+	}else if((newPassword.getText().toString().trim().length()>=6)&&(newPassword.getText().toString().trim().length()<=12)){
 		if(confirmPassword.getText().toString().trim().isEmpty()){
 			mBaseActivity.showToastLong("请再次输入新密码");
-		}else if(!(newPassword.getText().toString().equals(confirmPassword.getText().toString()))){
+		}else if(!(newPassword.getText().toString().trim().equals(confirmPassword.getText().toString().trim()))){
 			mBaseActivity.showToastLong("新密码与确认密码不相同，请重新输入");
-		}else if(password.getText().toString().equals(newPassword.getText().toString())){
+		}else if(password.getText().toString().trim().equals(newPassword.getText().toString().trim())){
 			mBaseActivity.showToastLong("新密码与原始密码相同，请重新输入新密码");
 		}else{
 		try {
