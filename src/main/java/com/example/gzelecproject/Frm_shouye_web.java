@@ -89,7 +89,8 @@ public class Frm_shouye_web extends BaseActivity {
             webView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.INVISIBLE);
 
-            webView.loadUrl(url);
+            // A bare domain, which the pattern also accepts, gets a scheme so the page loads.
+            webView.loadUrl(url.contains("://") ? url : "http://" + url);
         } else {
             webView.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
