@@ -270,9 +270,9 @@ public class ShareholderInfo {
             }
 
             /**
-             * Takes an int, stored widened to double. setCON_PROP(30) gives getCON_PROP() == 30.0.
+             * Takes a double, as the field and getter: setCON_PROP(30.5) gives getCON_PROP() == 30.5.
              */
-            public void setCON_PROP(int CON_PROP) {
+            public void setCON_PROP(double CON_PROP) {
                 this.CON_PROP = CON_PROP;
             }
 
