@@ -274,6 +274,7 @@ public class OtherLoginsTest {
                 + "\"mobile\":\"18798011236\",\"email\":\"yangfan@example.com\",\"isRealPeople\":\"0\"}}"));
         click(finish, R.id.confirmBtn);
         face(10000);
+        Await.until(() -> ShadowDialog.getShownDialogs().contains(finish.mLoading) && !finish.mLoading.isShowing());
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(finish).getNextStartedActivity());
         assertFalse(finish.isFinishing());
