@@ -90,9 +90,9 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
         // The request is asynchronous, so the groups are expanded before any data arrives; their
         // children appear when processData notifies the adapter.
         getScopeInfo();
-        // At this point the list holds the two group rows added in onCreate, so every group is
-        // expanded.
-        int groupCount = expandableListView.getCount();
+        // Every group is expanded: the adapter's group count, not the visible rows, which include
+        // the children of groups already expanded on an earlier resume.
+        int groupCount = adapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
@@ -121,8 +121,13 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            processData(response);
-                            // The dialog is dismissed only after parsing and the adapter refresh.
+                            try {
+                                processData(response);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                            // The dialog is dismissed after parsing and the adapter refresh, also
+                            // when an empty or malformed answer fails to parse.
                             mLoading.dismiss();
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.example.gzelecproject.list.Matter;
 import com.g4b.g4bidssdk.G4BIDSCore;
 import com.google.gson.Gson;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,17 @@ public class MattersTest {
     }
 
     @Test
+    public void switchingSegmentsEmptiesTheListAlsoWhenTheRequestFails() {
+        Frm_Matter screen = matters("zhangwei", "Zw123456");
+        ListView list = screen.findViewById(R.id.myList);
+        assertEquals(2, list.getChildCount());
+        Home.answerAll(502, "");
+        all(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void userWithoutMattersSeesNoRows() {
         Frm_Matter screen = matters("lixiuying", "Lxy654321");
         assertEquals("", rows((ListView) screen.findViewById(R.id.myList)));
@@ -191,6 +205,16 @@ public class MattersTest {
     public void businessScope() {
         assertEquals("[许可经营范围]食品经营（销售预包装食品）;[一般经营范围]茶叶种植;茶具销售;农副产品销售;",
                 groups(detail(5, Frm_Check_details_scopeOfBusiness.class)));
+    }
+
+    @Test
+    public void emptyOrMalformedAnswersLeaveTheDetailListsEmpty() {
+        Intent intent = new Intent().putExtra("data", "{\"SID\":\"" + SID + "\"}");
+        for (String body : new String[] {"", "<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
+            Home.answerAll(200, body);
+            assertEquals("[法人][自然人]", groups(Home.open(Frm_Check_details_shareholderInfo.class, intent)));
+            assertEquals("[许可经营范围][一般经营范围]", groups(Home.open(Frm_Check_details_scopeOfBusiness.class, intent)));
+        }
     }
 
     @Test

@@ -223,6 +223,17 @@ public class OtherLoginsTest {
     }
 
     @Test
+    public void idCardNumberCorrectedBeforeTheFaceCheckGoesOn() {
+        Frm_Login_idCardFinishFirst first = open(Frm_Login_idCardFinishFirst.class, new Intent().putExtra("data",
+                "{\"userId\":\"U1007\",\"name\":\"赵敏\",\"cardId\":\"520103199005121600\",\"mobile\":\"\"}"));
+        type(first, R.id.idCardNumber, "520103199005121627");
+        click(first, R.id.nextBtn);
+        face(10000);
+        Frm_Login_idCardFinishSecond second = open(first, Frm_Login_idCardFinishSecond.class);
+        assertEquals("520103199005121627", ((EditText) second.findViewById(R.id.idCardNumber)).getText().toString());
+    }
+
+    @Test
     public void faceCheckOfAnIdCardUserWithPhoneOpensTheTabsOrFails() {
         Activity idCard = idCardLogin("123");
         assertEquals("该身份证号未注册", ShadowToast.getTextOfLatestToast());
@@ -257,11 +268,25 @@ public class OtherLoginsTest {
     }
 
     @Test
+    public void registrationRefusedByTheServerStaysOnTheScreen() {
+        Frm_Login_accountFinish finish = open(Frm_Login_accountFinish.class, new Intent().putExtra("Person", "{\"code\":0,"
+                + "\"data\":{\"userId\":\"U9999\",\"name\":\"杨帆\",\"cardId\":\"520112197811233014\","
+                + "\"mobile\":\"18798011236\",\"email\":\"yangfan@example.com\",\"isRealPeople\":\"0\"}}"));
+        click(finish, R.id.confirmBtn);
+        face(10000);
+        Await.until(() -> ShadowDialog.getShownDialogs().contains(finish.mLoading) && !finish.mLoading.isShowing());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(finish).getNextStartedActivity());
+        assertFalse(finish.isFinishing());
+        assertEquals("", MyProUtils.getInstance().getSharePreference(finish, "userName", ""));
+    }
+
+    @Test
     public void forgottenPasswordIsResetBySmsCode() {
         Frm_Login_account login = launch();
         tap(login.getWindow().getDecorView(), "忘记密码?");
         Frm_ForgetPassword forget = open(login, Frm_ForgetPassword.class);
-        String[][] cases = {{"14812345678", "", "", "请输入正确的手机号"}, {"18985107726", "12345", "12345", "密码长度6-12位"},
+        String[][] cases = {{"12812345678", "", "", "请输入正确的手机号"}, {"18985107726", "12345", "12345", "密码长度6-12位"},
                 {"18985107726", "Hl990101", "Hl990102", "两次密码不相同"}};
         for (String[] c : cases) {
             type(forget, R.id.phoneNumber, c[0]);
@@ -271,6 +296,7 @@ public class OtherLoginsTest {
             click(forget, c[1].isEmpty() ? R.id.getCodeBtn : R.id.confirmBtn);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
+        code(forget, "17785107726");
         type(forget, R.id.verifyCode, code(forget, "18985107726"));
         type(forget, R.id.confirmPassword, "Hl990101");
         click(forget, R.id.confirmBtn);

@@ -155,6 +155,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void unreadablePictureIsReportedAndNothingUploaded() {
+        Frm_wode wode = wode("zhangwei", "Zw123456");
+        wode.findViewById(R.id.modifyPhotoBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickPhoto).performClick();
+        Intent gallery = shadowOf(wode).getNextStartedActivityForResult().intent;
+        File gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg");
+        shadowOf(wode).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertFalse(wode.mLoading.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("gone.jpg"));
+    }
+
+    @Test
     public void myInfoShowsTheAccount() {
         Frm_wode wode = wode("wangjianguo", "Wjg650107");
         item(wode, 2);
@@ -239,6 +251,7 @@ public class ProfileTest {
         type(modify, R.id.phoneNumber, "12812345678");
         modify.findViewById(R.id.getCodeBtn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        code(modify, "17785120034");
         String good = code(modify, "18985120034");
         type(modify, R.id.password, "Wjg650107");
         modify.findViewById(R.id.confirmBtn).performClick();
