@@ -90,7 +90,7 @@ public class Frm_shouye_web extends BaseActivity {
             textView.setVisibility(View.INVISIBLE);
 
             // A bare domain, which the pattern also accepts, gets a scheme so the page loads.
-            webView.loadUrl(url.contains("://") ? url : "http://" + url);
+            webView.loadUrl(url.contains("://") ? url : "https://" + url);
         } else {
             webView.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
