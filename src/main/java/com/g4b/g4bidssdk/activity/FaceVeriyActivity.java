@@ -316,12 +316,12 @@ public class FaceVeriyActivity extends BaseActivity{
                             delta = LivenessActivity.delta;
                             Log.d("FaceVeriyActivity", "imageBestData:" + imageBestData);
                             String encode = Base64Util.encode(imageBestData);
-                            Log.i(TAG, "onActivityResult: "+cardName+cardNum);
+                            Log.i(TAG, "onActivityResult");
                             if(mRequstcodes.equals("faceSwiping")){
                                 String idCardName = (String) getIntent().getExtras().get("idCardName");
                                 String idCardNumber = (String) getIntent().getExtras().get("idCardNumber");
-                                Log.d(TAG, "idCardName" + idCardName);
-                                Log.d(TAG, "idCardNumber" + idCardNumber);
+                                Log.d(TAG, "idCardName");
+                                Log.d(TAG, "idCardNumber");
                                 toFaceIdentityandBody2(idCardNumber, idCardName, encode, "66");
                             }else {
                                 toFaceIdentityandBody(cardNum, cardName, encode, "66");
@@ -469,7 +469,7 @@ public class FaceVeriyActivity extends BaseActivity{
             Bundle bundle = intent.getExtras();
             if(bundle != null) {
                 authResultContent = bundle.getParcelable("authResultContent");
-                Log.d("zaltalor","authResultContent: "+new Gson().toJson(authResultContent));
+                Log.d("zaltalor","authResultContent: "+authResultContent.getRetCode());
                 String portrait;
                 if(TextUtils.isEmpty(authResultContent.getPortrait())){
                     portrait = "";

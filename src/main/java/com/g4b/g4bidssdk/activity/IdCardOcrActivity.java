@@ -361,7 +361,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
         cauAPI.ocrReuqestAuthIdentity(this, ocrtAuthIdentityReuqestParam, new OcrAuthIdentityRespHandle() {
             @Override
             public void onSuccess(OcrAuthIdentityResp ocrAuthIdentityResp) {
-                Log.i(TAG, "onSuccess: " + ocrAuthIdentityResp.getMsg() + fullName + identityNum);
+                Log.i(TAG, "onSuccess: " + ocrAuthIdentityResp.getMsg());
                 IdCardOcrHandle idCardOcrHandle = (IdCardOcrHandle) G4BIDSCore.getHandle(requecode);
                 idCardOcrHandle.Success(ocrAuthIdentityResp);
                 getDisProgress();

@@ -342,8 +342,8 @@ public class RealManActivity extends BaseActivity {
                             String base64 = Base64Util.encode(imageBestData);
                             String idCardName = (String) getIntent().getExtras().get("idCardName");
                             String idCardNumber = (String) getIntent().getExtras().get("idCardNumber");
-                            Log.d(TAG, "idCardName" + idCardName);
-                            Log.d(TAG, "idCardNumber" + idCardNumber);
+                            Log.d(TAG, "idCardName");
+                            Log.d(TAG, "idCardNumber");
 
                             toFaceIdentityandBody2(idCardNumber, idCardName, base64, "66");
                         } else {
