@@ -174,7 +174,7 @@ public class Frm_Login_idCardFinishSecond extends BaseActivity implements View.O
 				}
 				@Override
 				public void onResponse(String response,int id) {
-					Log.e("1",response);
+					Log.e("1","completion response: " + response.length() + " chars");
 					processData(response,"confirmBtnClick");
 					mLoading.dismiss();
 				}

@@ -112,7 +112,7 @@ public class Frm_Login_phoneFinish extends BaseActivity {
                         }
                         @Override
                         public void onResponse(String json, int id) {
-                            Log.e("1",json);
+                            Log.e("1","completion response: " + json.length() + " chars");
                             processData(json);
                             mLoading.dismiss();
                         }

@@ -122,7 +122,7 @@ private void confirmClick(){
 				}
 
 				public void onResponse(String response, int id) {
-					Log.e("1", response);
+					Log.e("1", "modify response: " + response.length() + " chars");
 					processData(response);
 					mLoading.dismiss();
 				}

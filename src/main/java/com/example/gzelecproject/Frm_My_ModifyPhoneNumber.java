@@ -163,7 +163,7 @@ public class Frm_My_ModifyPhoneNumber extends BaseActivity implements OnClickLis
 				}
 
 				public void onResponse(String response, int id) {
-					Log.e("1", response);
+					Log.e("1", "modify response: " + response.length() + " chars");
 					processData(response,"confirmClick");
 					mLoading.dismiss();
 				}
