@@ -122,8 +122,13 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
                 public void onResponse(String response, int id) {
                     // Logs the full response body at error level under tag "1".
                     Log.e("1", response);
-                    processData(response);
-                    // The dialog is closed only after processData returns.
+                    try {
+                        processData(response);
+                    } catch (Exception e) {
+                        Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    // The dialog is closed after processData, also when an empty or malformed answer
+                    // fails to parse.
                     mLoading.dismiss();
                 }
             });

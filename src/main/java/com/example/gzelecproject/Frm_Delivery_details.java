@@ -158,7 +158,11 @@ public class Frm_Delivery_details extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            processData(response);
+                            try {
+                                processData(response);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             mLoading.dismiss();
                         }
                     });
@@ -170,8 +174,8 @@ public class Frm_Delivery_details extends BaseActivity {
     private void processData(String response) {
         Gson gson = new Gson();
         DeliveryDetails delivery = gson.fromJson(response, DeliveryDetails.class);
-        // Only code 0 replaces the events. Any other code keeps the current rows.
-        if (delivery.getCode() == 0) {
+        // Only code 0 with a list replaces the events. Any other answer keeps the current rows.
+        if (delivery.getCode() == 0 && delivery.getData() != null) {
             deliveryDetailsInfo = delivery.getData();
             adapter.notifyDataSetChanged();
         }

@@ -142,7 +142,11 @@ public class Frm_Matter extends BaseActivity {
                         @Override
                         public void onResponse(String s, int i) {
                             Log.e("1",s);
-                            processData(s);
+                            try {
+                                processData(s);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             mLoading.dismiss();
                         }
                     });
@@ -156,8 +160,8 @@ public class Frm_Matter extends BaseActivity {
     {
         Gson gson = new Gson();
         Matter matter = gson.fromJson(json, Matter.class);
-        // A non-zero code leaves the current list on screen unchanged.
-        if (matter.getCode() == 0) {
+        // A non-zero code, or an answer without a list, leaves the current list on screen unchanged.
+        if (matter.getCode() == 0 && matter.getData() != null) {
             matterInfo = matter.getData();
             adapter.notifyDataSetChanged();
         }

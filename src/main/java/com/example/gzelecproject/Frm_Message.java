@@ -102,7 +102,11 @@ public class Frm_Message extends BaseActivity {
                         @Override
                         public void onResponse(String json, int id) {
                             Log.e("1",json);
-                            processData(json);
+                            try {
+                                processData(json);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             mLoading.dismiss();
                         }
                     });
@@ -114,9 +118,9 @@ public class Frm_Message extends BaseActivity {
     {
         Gson gson = new Gson();
         Message message = gson.fromJson(json, Message.class);
-        // Only code 0 replaces the list. Any other code leaves the previous rows on screen and
-        // shows nothing.
-        if (message.getCode() == 0) {
+        // Only code 0 with a list replaces it. Any other answer leaves the previous rows on screen
+        // and shows nothing.
+        if (message.getCode() == 0 && message.getData() != null) {
             messageInfo = message.getData();
             adapter.notifyDataSetChanged();
         }

@@ -116,7 +116,11 @@ public class Frm_check_details_organizationInfo extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            processData(response);
+                            try {
+                                processData(response);
+                            } catch (Exception e) {
+                                Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             mLoading.dismiss();
                         }
                     });

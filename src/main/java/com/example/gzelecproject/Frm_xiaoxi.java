@@ -167,7 +167,11 @@ public class Frm_xiaoxi extends BaseActivity {
                             @Override
                             public void onResponse(String response, int i) {
                                 Log.e("1", response);
-                                processData(response);
+                                try {
+                                    processData(response);
+                                } catch (Exception e) {
+                                    Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                                 mLoading.dismiss();
                             }
                         });
@@ -195,7 +199,11 @@ public class Frm_xiaoxi extends BaseActivity {
                             @Override
                             public void onResponse(String response, int i) {
                                 Log.e("1", response);
-                                processData(response);
+                                try {
+                                    processData(response);
+                                } catch (Exception e) {
+                                    Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                                 mLoading.dismiss();
                             }
                         });
@@ -208,7 +216,7 @@ public class Frm_xiaoxi extends BaseActivity {
     private void processData(String json) {
         Gson gson = new Gson();
         Message message = gson.fromJson(json, Message.class);
-        if (message.getCode() == 0) {
+        if (message.getCode() == 0 && message.getData() != null) {
             messageInfo = message.getData();
             adapter.notifyDataSetChanged();
         }

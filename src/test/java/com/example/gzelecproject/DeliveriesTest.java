@@ -54,6 +54,9 @@ public class DeliveriesTest {
             Home.answerAll(200, body);
             ListView list = Home.open(Frm_Delivery.class, new Intent()).findViewById(R.id.myList);
             assertEquals(0, list.getAdapter().getCount());
+            list = Home.open(Frm_Delivery_details.class, new Intent().putExtra("data", "{\"FLOWID\":\"EF20240318001\"}"))
+                    .findViewById(R.id.myList);
+            assertEquals(0, list.getAdapter().getCount());
         }
     }
 

@@ -208,10 +208,15 @@ public class MattersTest {
     }
 
     @Test
-    public void emptyOrMalformedAnswersLeaveTheDetailListsEmpty() {
+    public void emptyOrMalformedAnswersLeaveTheListsEmpty() {
         Intent intent = new Intent().putExtra("data", "{\"SID\":\"" + SID + "\"}");
         for (String body : new String[] {"", "<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
             Home.answerAll(200, body);
+            assertEquals("", rows((ListView) Home.open(Frm_Matter.class, new Intent()).findViewById(R.id.myList)));
+            assertEquals("企业名称:", Home.open(Frm_Check_details_baseInfo.class, intent).companyName.getText().toString());
+            assertEquals("[是否设立董事会:不设立 董事会成员如下:][经理成员如下:][是否设立监事会:不设立 监事会成员如下:]",
+                    groups(Home.open(Frm_check_details_organizationInfo.class, intent)));
+            assertEquals("[联络员][联络机构][财务负责人信息][代理人信息]", groups(Home.open(Frm_Check_details_otherInfo.class, intent)));
             assertEquals("[法人][自然人]", groups(Home.open(Frm_Check_details_shareholderInfo.class, intent)));
             assertEquals("[许可经营范围][一般经营范围]", groups(Home.open(Frm_Check_details_scopeOfBusiness.class, intent)));
         }

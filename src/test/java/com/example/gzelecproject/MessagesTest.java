@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -96,6 +97,17 @@ public class MessagesTest {
         Frm_xiaoxi xiaoxi = tab(tabs, R.id.tab_xiaoxi, Frm_xiaoxi.class);
         assertTrue(ids(xiaoxi).isEmpty());
         assertTrue(ids(segment(xiaoxi, 1)).isEmpty());
+    }
+
+    @Test
+    public void emptyOrMalformedAnswersLeaveTheListsEmpty() {
+        for (String body : new String[] {"", "<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
+            Home.answerAll(200, body);
+            assertTrue(ids(open(Frm_Message.class, new Intent())).isEmpty());
+            Frm_xiaoxi xiaoxi = open(Frm_xiaoxi.class, new Intent());
+            assertTrue(ids(xiaoxi).isEmpty());
+            assertTrue(ids(segment(xiaoxi, 1)).isEmpty());
+        }
     }
 
     @Test
