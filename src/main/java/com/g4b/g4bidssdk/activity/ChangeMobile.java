@@ -55,14 +55,14 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:
-                    String r3 = (String) msg.obj;
-                    Toast.makeText(mContext,r3 , Toast.LENGTH_SHORT).show();
+                    String message = (String) msg.obj;
+                    Toast.makeText(mContext,message , Toast.LENGTH_SHORT).show();
                     finish();
                     break;
 
                 case 4:
-                    String r4 = (String) msg.obj;
-                    Toast.makeText(mContext, r4, Toast.LENGTH_SHORT).show();
+                    String text = (String) msg.obj;
+                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
                     break;
 
                 case 5:
@@ -159,14 +159,14 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
                 createAuthCodeDialog
                         .setOnClickBtnConfirmPopListener(new CreateAuthCodeDialog.OnClickBtnConfirmPopListener() {
                             @Override
-                            public void OnClickBtnConfirm(boolean isSend,String str) {
+                            public void OnClickBtnConfirm(boolean isSend,String message) {
                                 if (isSend) {
                                     createAuthCodeDialog.dismiss();
                                     index = 30;
                                     btnAuthCode.setEnabled(false);
                                     TimerDown();//启动倒计时
                                 }else {
-                                    Toast.makeText(ChangeMobile.this.mContext,str,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ChangeMobile.this.mContext,message,Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -270,10 +270,10 @@ public class ChangeMobile extends BaseActivity implements View.OnClickListener {
         if (isChangeMobileSuccess) {
             handle.Success(info);
         } else {
-            com.g4b.g4bidssdk.model.Error errorjuhe = new com.g4b.g4bidssdk.model.Error();
-            errorjuhe.setDescription("修改失败！");
+            com.g4b.g4bidssdk.model.Error error = new com.g4b.g4bidssdk.model.Error();
+            error.setDescription("修改失败！");
 
-            handle.Error(errorjuhe);
+            handle.Error(error);
         }
     }
 

@@ -52,15 +52,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
 
                 case 1:
-                    String r1 = (String) msg.obj;
-                    Log.d("ForgetPasswordActivity",r1);
-                    Toast.makeText(mContext, r1, Toast.LENGTH_SHORT).show();
+                    String message = (String) msg.obj;
+                    Log.d("ForgetPasswordActivity",message);
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
 
                 case 2:
-                    String r2 = msg.obj.toString();
-                    Toast.makeText(mContext, r2, Toast.LENGTH_LONG).show();
+                    String text = msg.obj.toString();
+                    Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
                     break;
 
                 case 6:
@@ -180,14 +180,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 createAuthCodeDialog
                         .setOnClickBtnConfirmPopListener(new CreateAuthCodeDialog.OnClickBtnConfirmPopListener() {
                             @Override
-                            public void OnClickBtnConfirm(boolean isSend,String str) {
+                            public void OnClickBtnConfirm(boolean isSend,String message) {
                                 if (isSend) {
                                     createAuthCodeDialog.dismiss();
                                     index = 30;
                                     btnAuthCode.setEnabled(false);
                                     TimerDown();//启动倒计时
                                 }else {
-                                    Toast.makeText(ForgetPasswordActivity.this.mContext,str,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ForgetPasswordActivity.this.mContext,message,Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -258,10 +258,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (isChangeSuccess) {
             handle.Success(info);
         } else {
-            com.g4b.g4bidssdk.model.Error errorjuhe = new com.g4b.g4bidssdk.model.Error();
-            errorjuhe.setDescription("修改失败！");
+            com.g4b.g4bidssdk.model.Error error = new com.g4b.g4bidssdk.model.Error();
+            error.setDescription("修改失败！");
 
-            handle.Error(errorjuhe);
+            handle.Error(error);
         }
     }
 

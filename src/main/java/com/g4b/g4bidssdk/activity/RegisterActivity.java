@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mSmsCode = editAuthCode.getText().toString();
             mPassNumber = editLoginPassword.getText().toString();
             muniUserAcc=edituniUserAcc.getText().toString();
-            String loginPas2 = editLoginPassword2.getText().toString();
+            String repeatedPassword = editLoginPassword2.getText().toString();
 
             
              if (mPhomeNumber.equals("")) {
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
 
-            if (!mPassNumber.equals(loginPas2)){
+            if (!mPassNumber.equals(repeatedPassword)){
                 Toast.makeText(mContext,"两次输入的密码不一致",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -179,9 +179,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             getInStanceProgress(mContext); 
             toRegister();
         } else if (id == R.id.txtAgreeDeal) {
-            Intent intent1 = new Intent(this, WebActivity.class);
-            intent1.putExtra("QRCodeUrl", "register");
-            startActivity(intent1);
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("QRCodeUrl", "register");
+            startActivity(intent);
         }
     }
     private void toRegister() {
@@ -251,16 +251,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 3:
-                    String name1 = msg.getData().getString("name");
-                    String numSber = msg.getData().getString("idCardNumber");
+                    String name = msg.getData().getString("name");
+                    String idCardNumber = msg.getData().getString("idCardNumber");
                     String gender = msg.getData().getString("gender");
                     getDisProgress();
                     editIdCardNum.setText(msg.getData().getString("idCardNumber"));
                     editIdName.setText(msg.getData().getString("name"));
                     break;
                 case 5:
-                    String loginName5 = (String) msg.obj;
-                    Toast.makeText(mContext, loginName5,Toast.LENGTH_SHORT).show();
+                    String message = (String) msg.obj;
+                    Toast.makeText(mContext, message,Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
                     int i = (int) msg.obj;
@@ -274,8 +274,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                     
                 case 9:
-                    String loginName9 = (String) msg.obj;
-                    Toast.makeText(RegisterActivity.this, loginName9, Toast.LENGTH_LONG).show();
+                    String text = (String) msg.obj;
+                    Toast.makeText(RegisterActivity.this, text, Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
