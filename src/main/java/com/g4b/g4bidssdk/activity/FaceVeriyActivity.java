@@ -203,7 +203,7 @@ public class FaceVeriyActivity extends BaseActivity{
 
     private void requestCertToken() {
         TelephonyManager tm = (TelephonyManager) this.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        String smei = tm.getDeviceId();
+        String imei = tm.getDeviceId();
         JSONObject mJson = new JSONObject();
         try {
             mJson.put("terminalId",testterminalId);
@@ -213,7 +213,7 @@ public class FaceVeriyActivity extends BaseActivity{
         }
         Map map = new HashMap();
         map.put("Authorization", "Bearer " + OpenamStorage.readAccssToken());
-        map.put("hardWareId", smei == null ? "" : smei);
+        map.put("hardWareId", imei == null ? "" : imei);
         map.put("hardWareType","1");
         new Thread(new Runnable() {
             @Override
@@ -302,13 +302,13 @@ public class FaceVeriyActivity extends BaseActivity{
              */
             Log.d(TAG,"requestCode:"+requestCode);
             if (requestCode == PAGE_INTO_LIVENESS) {
-                String livenresule ;
-                livenresule = data.getStringExtra("result");
+                String livenessResult ;
+                livenessResult = data.getStringExtra("result");
                 Log.d("FaceVerifyFragment","chenggong");
                 rectBitmap = LivenessActivity.bitmap;
                 if(rectBitmap != null){
                     try {
-                        JSONObject jsonObjectRest = new JSONObject(livenresule);
+                        JSONObject jsonObjectRest = new JSONObject(livenessResult);
                         int resultcode = jsonObjectRest.getInt("resultcode");
                         if (resultcode == R.string.verify_success) {
                             getInStanceProgress(this);
@@ -327,8 +327,8 @@ public class FaceVeriyActivity extends BaseActivity{
                                 toFaceIdentityandBody(cardNum, cardName, encode, "66");
                             }
                         } else {
-                            String faileresult = data.getStringExtra("result");
-                            ResultActivity.startActivity(this, faileresult);
+                            String failResult = data.getStringExtra("result");
+                            ResultActivity.startActivity(this, failResult);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -440,7 +440,7 @@ public class FaceVeriyActivity extends BaseActivity{
             e.printStackTrace();
         }
         String json = mJson.toString();
-        String base64 = Base64.encodeToString(json.getBytes(), 0);
+        String base64 = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
         QRCodeWithTicketRequestParam param = new QRCodeWithTicketRequestParam();
         param.setAuth_id(signText);
         param.setIs_verified("true");
@@ -519,12 +519,12 @@ public class FaceVeriyActivity extends BaseActivity{
                 sbf.append("EmailAddress=").append("user@mail.example");
                 userinfo = sbf.toString().trim();
                 Log.d("UploadHelper",userinfo);
-                StringBuffer sbf1=new StringBuffer();
-                sbf1.append("username=").append(cardName).append(",");
-                sbf1.append("id_name=").append("身份证").append(",");
-                sbf1.append("id_no=").append(cardNum).append(",");
-                sbf1.append("issuer=").append("2");
-                info = userinfo + "," + sbf1.toString().trim();
+                StringBuffer infoBuffer=new StringBuffer();
+                infoBuffer.append("username=").append(cardName).append(",");
+                infoBuffer.append("id_name=").append("身份证").append(",");
+                infoBuffer.append("id_no=").append(cardNum).append(",");
+                infoBuffer.append("issuer=").append("2");
+                info = userinfo + "," + infoBuffer.toString().trim();
                 Log.d("UploadHelper",info);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -585,7 +585,7 @@ public class FaceVeriyActivity extends BaseActivity{
             e.printStackTrace();
         }
         String json = mJson.toString();
-        String base64 = Base64.encodeToString(json.getBytes(), 0);
+        String base64 = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
 
 
         QRCodeFaceLoginRequestParam param = new QRCodeFaceLoginRequestParam();

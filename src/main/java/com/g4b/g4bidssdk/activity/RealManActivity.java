@@ -180,8 +180,8 @@ public class RealManActivity extends BaseActivity {
                     public void onError(ErrorResp errorResp) {
                         getDisProgress();
                         String msg = errorResp.getMsg();
-                        RealManVerifyHandle faceIdentityHandle = (RealManVerifyHandle) G4BIDSCore.getHandle(mRequstCode);
-                        faceIdentityHandle.Error(msg);
+                        RealManVerifyHandle realManVerifyHandle = (RealManVerifyHandle) G4BIDSCore.getHandle(mRequstCode);
+                        realManVerifyHandle.Error(msg);
                         finish();
 
                     }
@@ -222,9 +222,9 @@ public class RealManActivity extends BaseActivity {
      请求CertToken
      */
     private void requestCertToken() {
-        final String TESTUPLOAD = "http://203.0.113.39:80/cau/rest/auth/gettoken";
+        final String GET_TOKEN_URL = "http://203.0.113.39:80/cau/rest/auth/gettoken";
         TelephonyManager tm = (TelephonyManager) RealManActivity.this.getApplication().getSystemService(TELEPHONY_SERVICE);
-        String smei = tm.getDeviceId();
+        String imei = tm.getDeviceId();
 
         JSONObject mJson = new JSONObject();
         try {
@@ -236,7 +236,7 @@ public class RealManActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + OpenamStorage.readAccssToken());
-        map.put("hardWareId", smei == null ? "" : smei);
+        map.put("hardWareId", imei == null ? "" : imei);
         map.put("hardWareType", "1");
 
         new Thread(new Runnable() {
@@ -252,7 +252,7 @@ public class RealManActivity extends BaseActivity {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url(TESTUPLOAD).post(fileBody)
+                        .url(GET_TOKEN_URL).post(fileBody)
                         .headers(Headers.of(map))
                         .build();
                 Response response = null;
@@ -263,11 +263,11 @@ public class RealManActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(json);
 
                     if (jsonObject.getString("resultCode").equals("0")) {
-                        String data = jsonObject.getString("error_msg");
-                        failed(data);
+                        String errorMsg = jsonObject.getString("error_msg");
+                        failed(errorMsg);
                     } else {
-                        JSONObject object = jsonObject.getJSONObject("gaAuthResult");
-                        String cert_token = object.getString("cert_token");
+                        JSONObject gaAuthResult = jsonObject.getJSONObject("gaAuthResult");
+                        String cert_token = gaAuthResult.getString("cert_token");
 
                         AuthRequestContent authRequestContent = buildAuthRequestContent(cert_token);
                         Bundle b = new Bundle();
@@ -322,18 +322,18 @@ public class RealManActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "requestCode:" + requestCode);
         Log.d(TAG, "resultCode:" + resultCode);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.d(TAG, "requestCode:" + requestCode);
             if (requestCode == PAGE_INTO_LIVENESS) {
-                String livenresule = data.getStringExtra("result");
+                String livenessResult = data.getStringExtra("result");
                 Log.d("FaceVerifyFragment", "chenggong"); // 跳转后日志
                 rectBitmap = LivenessActivity.bitmap;
                 if (rectBitmap != null) {
-                    JSONObject jsonObject1 = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject1 = new JSONObject(livenresule);
-                        int reusult = jsonObject1.getInt("resultcode");
-                        if (reusult == R.string.verify_success) {
+                        jsonObject = new JSONObject(livenessResult);
+                        int resultcode = jsonObject.getInt("resultcode");
+                        if (resultcode == R.string.verify_success) {
                             getInStanceProgress(this);
                             //活体检测成功后上传最佳人脸图片和增量参数进行比对
                             imageBestData = LivenessActivity.imageBestData;
@@ -347,8 +347,8 @@ public class RealManActivity extends BaseActivity {
 
                             toFaceIdentityandBody2(idCardNumber, idCardName, base64, "66");
                         } else {
-                            String faileresult = data.getStringExtra("result");
-                            ResultActivity.startActivity(RealManActivity.this, faileresult);
+                            String failResult = data.getStringExtra("result");
+                            ResultActivity.startActivity(RealManActivity.this, failResult);
                             finish();
                         }
                     } catch (JSONException e) {
