@@ -386,9 +386,9 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99 && data != null) {
-            final byte[] idcardImgs1 = data.getByteArrayExtra("idcardImg");
-            identBackPicBase64 = Base64.encodeToString(idcardImgs1, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(idcardImgs1, 0, idcardImgs1.length);
+            final byte[] backIdcardImg = data.getByteArrayExtra("idcardImg");
+            identBackPicBase64 = Base64.encodeToString(backIdcardImg, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(backIdcardImg, 0, backIdcardImg.length);
             idCard_2.setImageBitmap(bitmap);
 
             new Thread(new Runnable() {//创建一个子线程
@@ -399,7 +399,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
                     long dataTake = System.currentTimeMillis();
                     final String jpegName = dataTake + ".png";
                     try {
-                        ByteArrayInputStream in = new ByteArrayInputStream(idcardImgs1);
+                        ByteArrayInputStream in = new ByteArrayInputStream(backIdcardImg);
                         File appfile = new File(savePath);
                         if (!appfile.exists()) {
                             appfile.mkdir();
@@ -488,7 +488,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String jsonString = response.body().string().toString();
+                        String jsonString = response.body().string();
                         Log.d("UploadHelper","qingqiu"+jsonString);
                         Message message = new Message();
                         message.what = 7;
@@ -540,7 +540,7 @@ public class IdCardOcrActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 12:
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    testPhone(0, INTO_IDCARDSCAN_PAGE, 6);
+                    testPhone(0, INTO_IDCARDSCAN_PAGE, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                 } else {
                     // 没有获取到权限，做特殊处理
                     Toast.makeText(mContext, "Permission Denied", Toast.LENGTH_SHORT).show();

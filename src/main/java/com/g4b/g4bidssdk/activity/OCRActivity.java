@@ -187,32 +187,31 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
             org.opencv.core.Rect face = CVUtil.detectFace(mat, faceConfigFilePath);
             if (face != null && face.area() > 27889 && face.area() < 46225) { //167*167   215*215
                 mat = CVUtil.avgLight(mat);
-                Mat mat1 = CVUtil.adjImg(mat);
-                org.opencv.core.Rect faceChk = face;
-                Imgproc.rectangle(mat1, new Point(faceChk.x, faceChk.y), new Point(faceChk.x + faceChk.width, faceChk.y + faceChk.height),
+                Mat adjustedMat = CVUtil.adjImg(mat);
+                Imgproc.rectangle(adjustedMat, new Point(face.x, face.y), new Point(face.x + face.width, face.y + face.height),
                         new Scalar(255, 255, 255, 255));
-                Bitmap bitmap2 = Bitmap.createBitmap(mat.width(), mat.height(), Bitmap.Config.ARGB_8888);
+                Bitmap idcardBitmap = Bitmap.createBitmap(mat.width(), mat.height(), Bitmap.Config.ARGB_8888);
                 Mat matForCrop = mat.clone();
-                Mat mat2 = CVUtil.cutIdcard(mat1, faceChk, matForCrop);
-                if (mat2 != null) {
-                    Utils.matToBitmap(mat2, bitmap2);
-                    floatpic.setImageBitmap(adjustPhotoRotation(bitmap2, 90)); //竖着拍
+                Mat idcardMat = CVUtil.cutIdcard(adjustedMat, face, matForCrop);
+                if (idcardMat != null) {
+                    Utils.matToBitmap(idcardMat, idcardBitmap);
+                    floatpic.setImageBitmap(adjustPhotoRotation(idcardBitmap, 90)); //竖着拍
                     floatpic.setVisibility(View.VISIBLE); //展示现在正在拍摄的身份证
                     foundSuitableImg = true;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
+                    idcardBitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    Bitmap bitmap1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                    Bitmap jpegBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
-                    double bitmap1Area = bitmap1.getWidth()*bitmap1.getHeight();
-                    Camera.Parameters parameters1 = camera.getParameters();
-                    double cameraWidth  = parameters1.getPictureSize().width;
-                    double cameraHeight = parameters1.getPictureSize().height;
+                    double jpegArea = jpegBitmap.getWidth()*jpegBitmap.getHeight();
+                    Camera.Parameters cameraParameters = camera.getParameters();
+                    double cameraWidth  = cameraParameters.getPictureSize().width;
+                    double cameraHeight = cameraParameters.getPictureSize().height;
                     double cameraAera = cameraWidth*cameraHeight;
-                    double i = bitmap1Area / cameraAera;
-                    Log.d("OCRActivity","bitmap1Area:"+bitmap1Area);
+                    double areaRatio = jpegArea / cameraAera;
+                    Log.d("OCRActivity","bitmap1Area:"+jpegArea);
                     Log.d("OCRActivity","cameraAera:"+cameraAera);
-                    Log.d("OCRActivity","i:"+i);
+                    Log.d("OCRActivity","i:"+areaRatio);
 
                     ExtendedDataHolder extras = ExtendedDataHolder.getInstance();
                     extras.putExtra("idCard",byteArray);
@@ -239,11 +238,11 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String str = (String)msg.obj;
-                    Toast.makeText(OCRActivity.this, str, Toast.LENGTH_LONG).show();
-                    idCardInfo.setText(str);
+                    String text = (String)msg.obj;
+                    Toast.makeText(OCRActivity.this, text, Toast.LENGTH_LONG).show();
+                    idCardInfo.setText(text);
                     idCardInfo.setVisibility(View.VISIBLE);
-                    Log.v("",str);
+                    Log.v("",text);
                     break;
             }
         }
@@ -265,14 +264,14 @@ public class OCRActivity extends AppCompatActivity implements SurfaceHolder.Call
         Matrix m = new Matrix();
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
 
-        Bitmap bm1 = null;
+        Bitmap rotatedBitmap = null;
         try {
 
-            bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+            rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
         } catch (OutOfMemoryError ex) {
         }
-        return bm1;
+        return rotatedBitmap;
 
     }
     /**

@@ -356,15 +356,15 @@ public class QRCodeActivity extends BaseActivity {
     /**
      * 扫描链接，跳转到WebActivity
      *
-     * @param string 二维码要访问的地址
+     * @param url 二维码要访问的地址
      */
-    private void toWebActivity(String string) {
+    private void toWebActivity(String url) {
         if (!OpenamStorage.readAccssToken().equals("")) {
             if (OpenamStorage.readRealNameVerified().equals("1")) {
                 if (OpenamStorage.readRealManVerified().equals("1")) {
-                    Intent intent3 = new Intent(mContext, WebActivity.class);
-                    intent3.putExtra("QRCodeUrl", string);
-                    startActivity(intent3);
+                    Intent intent = new Intent(mContext, WebActivity.class);
+                    intent.putExtra("QRCodeUrl", url);
+                    startActivity(intent);
                 }else {
                     Toast.makeText(mContext, "请先进行实人认证!", Toast.LENGTH_SHORT).show();
                 }
