@@ -80,12 +80,12 @@ public class CreateAuthCodeDialog extends Dialog implements View.OnClickListener
                         @Override
                         public void run() {
                             try {
-                                Response response1 = OkHttpUtils
+                                Response response = OkHttpUtils
                                         .get()
                                         .url("http://203.0.113.39:80/cau/rest/authcode/startgetauthcode")
                                         .build()
                                         .execute();
-                                String s = response1.body().string().toString();
+                                String s = response.body().string();
                                 JSONObject authCodeResp = new JSONObject(s);
                                 String resultCode = authCodeResp.getString("resultCode");
                                 if (resultCode.equals("1")) {
@@ -315,12 +315,12 @@ public class CreateAuthCodeDialog extends Dialog implements View.OnClickListener
                 @Override
                 public void run() {
                     try {
-                        Response response1 = OkHttpUtils
+                        Response response = OkHttpUtils
                                 .get()
                                 .url("http://203.0.113.39:80/cau/rest/authcode/startgetauthcode")
                                 .build()
                                 .execute();
-                        String s = response1.body().string().toString();
+                        String s = response.body().string();
                         Log.d("CreateAuthCodeDialog",s);
                         JSONObject authCodeResp = new JSONObject(s);
                         String resultCode = authCodeResp.getString("resultCode");
@@ -377,8 +377,7 @@ public class CreateAuthCodeDialog extends Dialog implements View.OnClickListener
      */
     private float calculateScale(Bitmap bitmap, int newWidth) {
         int oldWidth = bitmap.getWidth();
-        float scaleWidth = (float) newWidth / oldWidth;
-        return scaleWidth;
+        return (float) newWidth / oldWidth;
     }
 
     /**
@@ -393,8 +392,7 @@ public class CreateAuthCodeDialog extends Dialog implements View.OnClickListener
         int width = src.getWidth();
         int height = src.getHeight();
         matrix.postScale(scaleWidth, scaleWidth);
-        Bitmap bitmapNew = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return bitmapNew;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 
     private static Bitmap createScalePartPuzzleBitmap(Bitmap src, float scaleWidth) {
@@ -402,7 +400,6 @@ public class CreateAuthCodeDialog extends Dialog implements View.OnClickListener
         int width = src.getWidth();
         int height = src.getHeight();
         matrix.postScale(scaleWidth, scaleWidth);
-        Bitmap bitmapNew = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return bitmapNew;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 }

@@ -144,11 +144,11 @@ public class AppInstalled extends Activity {
                         UpdateInfo info = agent.getInfo();
                         String size = Formatter.formatShortFileSize(context, info.size);
                         String text = String.format("最新版本：%1$s\n版本大小：%2$s", info.versionName, size);
-                        AlertDialog mDialog2 = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
-                        mDialog2.setIcon(R.mipmap.app_icon);
-                        mDialog2.setTitle("下载提示");
-                        mDialog2.setCancelable(false);
-                        mDialog2.setCanceledOnTouchOutside(false);
+                        AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
+                        dialog.setIcon(R.mipmap.app_icon);
+                        dialog.setTitle("下载提示");
+                        dialog.setCancelable(false);
+                        dialog.setCanceledOnTouchOutside(false);
 
                         float ratio = context.getResources().getDisplayMetrics().density;
 
@@ -160,29 +160,29 @@ public class AppInstalled extends Activity {
                         Button bn = new Button(context);
                         bn.setText("确定");
                         bn.setTextColor(Color.BLUE);
-                        mDialog2.setView(tv, (int) (25 * ratio), (int) (15 * ratio), (int) (25 * ratio), 0);
+                        dialog.setView(tv, (int) (25 * ratio), (int) (15 * ratio), (int) (25 * ratio), 0);
                         DefaultPromptClickListener mClickAgent = new DefaultPromptClickListener(agent, true);
                         if (info.isForce) {
                             tv.setText("您需要下载市民证书APP才能继续使用" + "\n\n" + text);
-                            mDialog2.setButton(DialogInterface.BUTTON_POSITIVE, "确定", mClickAgent);
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", mClickAgent);
                         }
-                        mDialog2.show();
+                        dialog.show();
                     }
                 })
                 .setOnDownloadListener(new OnDownloadListener() {
                     ProgressDialog mDialog;
                     @Override
                     public void onStart() {
-                        ProgressDialog mDialog2 = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-                        mDialog2.setTitle("提示");
-                        mDialog2.setMessage("正在下载市民证书APP，请稍候......");
-                        mDialog2.setIcon(R.mipmap.app_icon);
-                        mDialog2.setIndeterminate(false);
-                        mDialog2.setMax(100);
-                        mDialog2.setCancelable(false);
-                        mDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                        mDialog2.show();
-                        mDialog = mDialog2;
+                        ProgressDialog dialog = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                        dialog.setTitle("提示");
+                        dialog.setMessage("正在下载市民证书APP，请稍候......");
+                        dialog.setIcon(R.mipmap.app_icon);
+                        dialog.setIndeterminate(false);
+                        dialog.setMax(100);
+                        dialog.setCancelable(false);
+                        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        dialog.show();
+                        mDialog = dialog;
                     }
 
                     @Override

@@ -95,9 +95,9 @@ public class G4bPermissionUtil {
                         Log.d("G4bPermissionUtil", "permissionsDeniedForever:" + permissionsDeniedForever);
                         Log.d("G4bPermissionUtil", "permissionsDenied:" + permissionsDenied);
                         HashMap permissionHashMap = permissionHashMap();
-                        final String s = (String) permissionHashMap.get(permissionsDenied.get(0));
+                        final String permissionName = (String) permissionHashMap.get(permissionsDenied.get(0));
                         final CustomDialog.Builder builder = new CustomDialog.Builder(context);
-                        builder.setMessage("在设置-应用-市民证书-权限中开启"+s+"权限，以正常使用市民证书功能");
+                        builder.setMessage("在设置-应用-市民证书-权限中开启"+permissionName+"权限，以正常使用市民证书功能");
                         builder.setTitle("权限申请");
                         builder.setPositiveButton("去设置", new
                                 android.content.DialogInterface
