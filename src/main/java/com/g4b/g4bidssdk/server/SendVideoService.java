@@ -66,7 +66,7 @@ public class SendVideoService extends Service {
         }
     }
 
-    public void uploadPrepare3333() {
+    public void uploadPrepare() {
         Log.d("SendVideoService", "连接到SendVideoService");
     }
 
@@ -116,7 +116,7 @@ public class SendVideoService extends Service {
                                  @Override
                                  public void onResponse(Call call, final Response response) throws IOException {
                                      try {
-                                         setUploadPrepareResult(response.body().string().toString());
+                                         setUploadPrepareResult(response.body().string());
                                          Log.d("SendVideoService", SendVideoService.uploadPrepareResult);
                                      } catch (Exception e1) {
                                          e1.printStackTrace();
@@ -135,9 +135,9 @@ public class SendVideoService extends Service {
                 +"&fileChunkAmt="+fileChunkAmt+"&chunkCode="+chunkCode
                 +"&fileMd5="+fileMd5+"&data="+data;
         OkHttpClient client = new OkHttpClient();
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
+        final MediaType MEDIA_TYPE_OCTET_STREAM = MediaType.parse("application/octet-stream");
         //这里使用RequestBody.create(mediaType,content),也可以使用RequestBody.create(mediaType,file);直接发送文件，这样就省去了读取文件流操作了
-        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, data);
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_OCTET_STREAM, data);
 
         // 同时上传文件和文本
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -184,11 +184,11 @@ public class SendVideoService extends Service {
             int available = fileInputStream.available();
             Log.d("SendVideoService", "available:" + available);
             // 计算分块数量
-            long l = available / bufLen + 1;
+            long chunkAmt = available / bufLen + 1;
             Log.d("SendVideoService", "md5ByFile"+md5ByFile);
             Log.d("SendVideoService", "fileName"+fileName);
-            Log.d("SendVideoService", "String.valueOf(l)"+String.valueOf(l));
-            uploadPrepare(md5ByFile, fileName, String.valueOf(l), "1");
+            Log.d("SendVideoService", "String.valueOf(l)"+String.valueOf(chunkAmt));
+            uploadPrepare(md5ByFile, fileName, String.valueOf(chunkAmt), "1");
             // 定义计算返回值参数i，以及计算读取次数的变量x
             int i = 0;
             int x = 0;
@@ -208,13 +208,13 @@ public class SendVideoService extends Service {
                 }
                 // 处理JSON字符串
                 try {
-                    String temp = getUploadPrepareResult();
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String prepareResult = getUploadPrepareResult();
+                    JSONObject jsonObject = new JSONObject(prepareResult);
                     String status = jsonObject.getString("status");
                     String msg = jsonObject.getString("msg");
                     if (status.equals("0")) {
                         // 循环读取次数，i为执行一次的返回值
-                        for (i = 0; i < l; i++) {
+                        for (i = 0; i < chunkAmt; i++) {
                             int finalI = i;
                             // 计算实际应读取字节数，判断字节数是否足够缓冲区大小，不足，读取剩余数据
                             offset = i*bufLen;
@@ -233,14 +233,13 @@ public class SendVideoService extends Service {
                                 readTotal += n;
                             }
                             Log.d("SendVideoService", "bytes.length:"+bytes.length);
-                            final byte[] bytes_forUse = bytes;
 
                             Runnable runnable = new Runnable() {
 
                                 @Override
 
                                 public void run() {
-                                    uploadSave(fileName, String.valueOf(l), String.valueOf(finalI), md5ByFile, bytes_forUse);
+                                    uploadSave(fileName, String.valueOf(chunkAmt), String.valueOf(finalI), md5ByFile, bytes);
                                 }
                             };
                             new Thread(runnable).start();
@@ -251,10 +250,10 @@ public class SendVideoService extends Service {
                         final int chunkLen = bufLen;
                         // 循环遍历chunks中的Number，i每次为重新返回的值
                         for (i = 0; i < chunks.length(); i++) {
-                            String temp02 = chunks.getString(i);
+                            String chunk = chunks.getString(i);
                             // 循环读取次数，x为循环读取中的依次执行
-                            for (x = 0; x < l; x++) {
-                                if (temp02.equals(String.valueOf(x))) {
+                            for (x = 0; x < chunkAmt; x++) {
+                                if (chunk.equals(String.valueOf(x))) {
                                     int finalI = x;
                                     // 计算实际应读取字节数，判断字节数是否足够缓冲区大小，不足，读取剩余数据
                                     offset = x*chunkLen;
@@ -273,11 +272,10 @@ public class SendVideoService extends Service {
                                         readTotal += n;
                                     }
                                     Log.d("SendVideoService", "bytes.length:"+bytes.length);
-                                    final byte[] bytes_forUse = bytes;
                                     Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
-                                            uploadSave(fileName, String.valueOf(l), String.valueOf(finalI), md5ByFile, bytes_forUse);
+                                            uploadSave(fileName, String.valueOf(chunkAmt), String.valueOf(finalI), md5ByFile, bytes);
                                         }
                                     };
                                     new Thread(runnable).start();
