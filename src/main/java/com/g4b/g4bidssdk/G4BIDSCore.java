@@ -90,8 +90,7 @@ public class G4BIDSCore {
      * **/
     public static Object getHandle(String requestCode){
         // Returns null when no handle was stored under the code or it was already removed.
-        Object handleObj  = handleHashMap.get(requestCode);
-        return handleObj;
+        return handleHashMap.get(requestCode);
     }
 
     //REMOVE HANDLE FUNCTION IN HASHMAP
@@ -336,8 +335,8 @@ public class G4BIDSCore {
     public static void G4BUntify_realNameVerify(final Context context , final String name , final String idcNum , final RealNameVerifyHandle realNameVerifyHandle){
         // A new util instance is made per call. Its result is forwarded unchanged to the caller's
         // handle.
-        realNameVerifyUtil realNameVerifyUtil1 = new realNameVerifyUtil();
-        realNameVerifyUtil1.realNameVerify(context, name, idcNum, new RealNameVerifyUtilHandle() {
+        realNameVerifyUtil verifyUtil = new realNameVerifyUtil();
+        verifyUtil.realNameVerify(context, name, idcNum, new RealNameVerifyUtilHandle() {
             @Override
             public void Error(String msg) {
                 realNameVerifyHandle.Error(msg);

@@ -180,25 +180,25 @@ public class DataSignUtilityClass {
     private void toDataSign() {
         if (mService != null) {
             isFirst = true;
-            JSONObject authzInfo2 = new JSONObject();
-            JSONObject authzInfo3 = new JSONObject();
-            JSONObject sigFileInfo1 = new JSONObject();
+            JSONObject picAuthz = new JSONObject();
+            JSONObject authzInfo = new JSONObject();
+            JSONObject sigFileInfo = new JSONObject();
             try {
-                authzInfo2.put("picHash", "ignore arg");
-                authzInfo3.put("picAuthz", authzInfo2);
-                sigFileInfo1.put("fileId", "ignore arg");
-                sigFileInfo1.put("fileHash", Base64.encode(signData));
+                picAuthz.put("picHash", "ignore arg");
+                authzInfo.put("picAuthz", picAuthz);
+                sigFileInfo.put("fileId", "ignore arg");
+                sigFileInfo.put("fileHash", Base64.encode(signData));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             BridgeG4BIDSAppParam bridgeG4BIDSAppParam = new BridgeG4BIDSAppParam();
-            bridgeG4BIDSAppParam.setAuthzInfo(authzInfo3.toString());
-            bridgeG4BIDSAppParam.setSigFileInfo(sigFileInfo1.toString());
+            bridgeG4BIDSAppParam.setAuthzInfo(authzInfo.toString());
+            bridgeG4BIDSAppParam.setSigFileInfo(sigFileInfo.toString());
 
-            Log.d(TAG, "authzInfo: " + authzInfo3);
-            Log.d(TAG, "sigFileInfo: " + sigFileInfo1);
+            Log.d(TAG, "authzInfo: " + authzInfo);
+            Log.d(TAG, "sigFileInfo: " + sigFileInfo);
 
             try {
                 Log.d(TAG, bridgeG4BIDSAppParam.toJsonQuery().toString());

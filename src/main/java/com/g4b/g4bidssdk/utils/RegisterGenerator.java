@@ -22,7 +22,7 @@ public class RegisterGenerator {
 
     }
 
-    public static String passwordValue2(String realName, String hdzh, String idcardNu,
+    public static String passwordValueBase64(String realName, String hdzh, String idcardNu,
                                         String mobile, String timstamp) throws Exception {
         // 私钥
         String key = "YOUR_PKCS8_PRIVATE_KEY_BASE64";
@@ -33,8 +33,7 @@ public class RegisterGenerator {
         String data = idcardNu + realName + (hdzh == null || hdzh.equals("") ? "" : hdzh) + (mobile == null || mobile.equals("") ? "" : mobile) + timstamp;
         byte[] dataBytes = data.getBytes();
         byte[] sign = sign(dataBytes, privtKey);
-        String sign2 = new String(com.g4b.g4bidssdk.utils.Base64.encode(sign));
-        return sign2;
+        return new String(com.g4b.g4bidssdk.utils.Base64.encode(sign));
     }
 
     public static String signText(String realName, String hdzh, String idcardNu,
@@ -44,7 +43,7 @@ public class RegisterGenerator {
     }
 
 
-    public static String passwordValue1(String realName, String idcardNu,
+    public static String passwordValueWithHwId(String realName, String idcardNu,
                                         String mobile, String mobileHwId, String timstamp) throws Exception {
         // 私钥
         String key = "YOUR_PKCS8_PRIVATE_KEY_BASE64";
@@ -55,8 +54,7 @@ public class RegisterGenerator {
         String data = idcardNu + realName + (mobile == null || mobile.equals("") ? "" : mobile) + mobileHwId + timstamp;
         byte[] dataBytes = data.getBytes();
         byte[] sign = sign(dataBytes, privtKey);
-        String sign2 = new String(com.g4b.g4bidssdk.utils.Base64.encode(sign));
-        return sign2;
+        return new String(com.g4b.g4bidssdk.utils.Base64.encode(sign));
     }
 
 
