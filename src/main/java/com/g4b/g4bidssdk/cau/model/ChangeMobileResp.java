@@ -55,12 +55,12 @@ public class ChangeMobileResp implements BaseResp {
                 return errorResp;
             }
 
-            ChangeMobileResp regsterResp = new ChangeMobileResp();
+            ChangeMobileResp changeMobileResp = new ChangeMobileResp();
 
-            regsterResp.setResultCode(result_code);
-            regsterResp.setMsg(msg);
+            changeMobileResp.setResultCode(result_code);
+            changeMobileResp.setMsg(msg);
 
-            return regsterResp;
+            return changeMobileResp;
         } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             ErrorResp errorResp = new ErrorResp();

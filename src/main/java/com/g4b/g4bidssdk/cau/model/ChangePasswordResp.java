@@ -56,12 +56,12 @@ public class ChangePasswordResp implements BaseResp {
                 return errorResp;
             }
 
-            ChangePasswordResp regsterResp = new ChangePasswordResp();
+            ChangePasswordResp changePasswordResp = new ChangePasswordResp();
 
-            regsterResp.setResultCode(result_code);
-            regsterResp.setMsg(msg);
+            changePasswordResp.setResultCode(result_code);
+            changePasswordResp.setMsg(msg);
 
-            return regsterResp;
+            return changePasswordResp;
 
         } catch (JSONException | ClassCastException e) {
             e.printStackTrace();

@@ -61,11 +61,11 @@ public class RealManChannelResp implements BaseResp {
         try {
 
             // resultCode and source arrive as numbers
-            int result1 = (Integer) jsonObject.get("resultCode");
-            String result = String.valueOf(result1);
+            int resultNumber = (Integer) jsonObject.get("resultCode");
+            String result = String.valueOf(resultNumber);
             String msgstr = (String) jsonObject.get("msg");
-            int soure1 = (Integer) jsonObject.get("source");
-            String soure2 = String.valueOf(soure1);
+            int sourceNumber = (Integer) jsonObject.get("source");
+            String source = String.valueOf(sourceNumber);
 
             if (!result.equals("1")) {
                 ErrorResp errorResp = new ErrorResp();
@@ -76,11 +76,11 @@ public class RealManChannelResp implements BaseResp {
             }else {
                 // Success returns a new instance and leaves the receiver's own fields unset.
                 // source becomes its decimal string, e.g. 2 becomes "2".
-                RealManChannelResp regsterResp = new RealManChannelResp();
-                regsterResp.setResultCode(result);
-                regsterResp.setMsg(msgstr);
-                regsterResp.setSource((soure2));
-                return regsterResp;
+                RealManChannelResp channelResp = new RealManChannelResp();
+                channelResp.setResultCode(result);
+                channelResp.setMsg(msgstr);
+                channelResp.setSource(source);
+                return channelResp;
             }
 
         } catch (JSONException | ClassCastException e) {
