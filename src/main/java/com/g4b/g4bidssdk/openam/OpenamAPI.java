@@ -226,9 +226,9 @@ public class OpenamAPI {
     public void getInfo(final Context appCtx,
                            final GetInfoRequestParam param,
                            final GetInfoRespHandle respHandle){
-        final Async asyncGetToken = new Async(OpenamAPI.this);
-        asyncArrayList.add(asyncGetToken);
-        asyncGetToken
+        final Async async = new Async(OpenamAPI.this);
+        asyncArrayList.add(async);
+        async
                 .onProgressing(new Async.Progress() {
 
                     @Override
@@ -257,7 +257,7 @@ public class OpenamAPI {
                 .onCompleted(new Async.Completed<OpenamAPI, BaseResp>() {
                     @Override
                     public void doCompleted(OpenamAPI weakSelf, BaseResp baseResp) {
-                        weakSelf.asyncArrayList.remove(asyncGetToken);
+                        weakSelf.asyncArrayList.remove(async);
                         if (baseResp.getClass().equals(ErrorResp.class)) {
                             ErrorResp errorResp = (ErrorResp)baseResp;
                             respHandle.onError(errorResp);
@@ -276,9 +276,9 @@ public class OpenamAPI {
     public void accessTokenLogin(final Context appCtx,
                                     final AccessTokenLoginRequestParam param,
                                     final AccessTokenLoginRespHandle respHandle){
-        final Async asyncGetToken = new Async(OpenamAPI.this);
-        asyncArrayList.add(asyncGetToken);
-        asyncGetToken
+        final Async async = new Async(OpenamAPI.this);
+        asyncArrayList.add(async);
+        async
                 .onProgressing(new Async.Progress() {
 
                     @Override
@@ -295,7 +295,7 @@ public class OpenamAPI {
                 .onCompleted(new Async.Completed<OpenamAPI, BaseResp>() {
                     @Override
                     public void doCompleted(OpenamAPI weakSelf, BaseResp baseResp) {
-                        weakSelf.asyncArrayList.remove(asyncGetToken);
+                        weakSelf.asyncArrayList.remove(async);
                         if (baseResp.getClass().equals(ErrorResp.class)) {
                             ErrorResp errorResp = (ErrorResp)baseResp;
                             respHandle.onError(errorResp);
@@ -314,9 +314,9 @@ public class OpenamAPI {
     public void QRCodeLogin(final Context appCtx,
                                          final QRCodeFaceLoginRequestParam param,
                                          final QRCodeFaceLoginRespHandle respHandle){
-        final Async asyncGetToken = new Async(OpenamAPI.this);
-        asyncArrayList.add(asyncGetToken);
-        asyncGetToken
+        final Async async = new Async(OpenamAPI.this);
+        asyncArrayList.add(async);
+        async
                 .onProgressing(new Async.Progress() {
 
                     @Override
@@ -335,7 +335,7 @@ public class OpenamAPI {
                 .onCompleted(new Async.Completed<OpenamAPI, BaseResp>() {
                     @Override
                     public void doCompleted(OpenamAPI weakSelf, BaseResp baseResp) {
-                        weakSelf.asyncArrayList.remove(asyncGetToken);
+                        weakSelf.asyncArrayList.remove(async);
                         if (baseResp.getClass().equals(ErrorResp.class)) {
                             ErrorResp errorResp = (ErrorResp)baseResp;
                             respHandle.onError(errorResp);
@@ -354,9 +354,9 @@ public class OpenamAPI {
     public void acQRCodeWithTicket(final Context appCtx,
                                final QRCodeWithTicketRequestParam param,
                                final QRCodeWithTicketRespHandle respHandle){
-        final Async asyncGetToken = new Async(OpenamAPI.this);
-        asyncArrayList.add(asyncGetToken);
-        asyncGetToken
+        final Async async = new Async(OpenamAPI.this);
+        asyncArrayList.add(async);
+        async
                 .onProgressing(new Async.Progress() {
 
                     @Override
@@ -375,7 +375,7 @@ public class OpenamAPI {
                 .onCompleted(new Async.Completed<OpenamAPI, BaseResp>() {
                     @Override
                     public void doCompleted(OpenamAPI weakSelf, BaseResp baseResp) {
-                        weakSelf.asyncArrayList.remove(asyncGetToken);
+                        weakSelf.asyncArrayList.remove(async);
                         if (baseResp.getClass().equals(ErrorResp.class)) {
                             ErrorResp errorResp = (ErrorResp)baseResp;
                             respHandle.onError(errorResp);
