@@ -99,8 +99,7 @@ public class OpenamStorage {
     //读取文件地址
     public static String readH264FilePath() {
         // Returns null when no path has been saved.
-        String h264FilePath = Sp.getString(H264FilePath, null);
-        return h264FilePath;
+        return Sp.getString(H264FilePath, null);
     }
     //文件名
     public static boolean saveH264FileName(String h264FileName) {
@@ -109,8 +108,7 @@ public class OpenamStorage {
     }
     //读取文件名
     public static String readh264FileName() {
-        String h264FileName = Sp.getString(H264FileName, null);
-        return h264FileName;
+        return Sp.getString(H264FileName, null);
     }
 
     /**
@@ -125,8 +123,7 @@ public class OpenamStorage {
      * 读取签名地址
      */
     public static String readSignApi() {
-        String signApi = Sp.getString(SIGN_API, null);
-        return signApi;
+        return Sp.getString(SIGN_API, null);
     }
 
     /**
@@ -139,8 +136,7 @@ public class OpenamStorage {
     }
 
     public static String readMobileHardwId() {
-        String mobileHardwId = Sp.getString(OPENAM_USER_MOBILEHARDWID, null);
-        return mobileHardwId;
+        return Sp.getString(OPENAM_USER_MOBILEHARDWID, null);
     }
 
     public static boolean saveUniUserAcc(String uniUserAcc) {
@@ -149,8 +145,7 @@ public class OpenamStorage {
     }
 
     public static String readUniUserAcc() {
-        String uniUserAcc = Sp.getString(OPENAM_USER_UNIUSERACC, null);
-        return uniUserAcc;
+        return Sp.getString(OPENAM_USER_UNIUSERACC, null);
     }
 
     public static boolean saveCauApi(String api) {
@@ -159,8 +154,7 @@ public class OpenamStorage {
     }
 
     public static String readCauApi() {
-        String api = Sp.getString(CAU_API_ADRESS, null);
-        return api;
+        return Sp.getString(CAU_API_ADRESS, null);
     }
 
     public static boolean saveOpApi(String api) {
@@ -169,8 +163,7 @@ public class OpenamStorage {
     }
 
     public static String readOpApi() {
-        String api = Sp.getString(OPENAM_API_ADRESS, null);
-        return api;
+        return Sp.getString(OPENAM_API_ADRESS, null);
     }
 
     public static boolean saveMobile(String mobile) {
@@ -226,8 +219,7 @@ public class OpenamStorage {
     public static String readRealNameVerified() {
         // When the key is absent this returns "", not null, so callers checking for null never see
         // a missing value.
-        String val = Sp.getString(OPENAM_USER_REALNAMEVERIFIED, "");
-        return val;
+        return Sp.getString(OPENAM_USER_REALNAMEVERIFIED, "");
     }
 
     /**
@@ -242,8 +234,7 @@ public class OpenamStorage {
      * 获取 realManVerified
      */
     public static String readRealManVerified() {
-        String val = Sp.getString(OPENAM_USER_REALMANVERIFIED, "");
-        return val;
+        return Sp.getString(OPENAM_USER_REALMANVERIFIED, "");
     }
 
     /**
@@ -259,8 +250,7 @@ public class OpenamStorage {
      */
     public static String readIdnetCertNo() {
         // Returns "" when absent, like the other user-info reads below except the refresh token.
-        String val = (String) Sp.getString(OPENAM_USER_IDENTCERTNO, "");
-        return val;
+        return Sp.getString(OPENAM_USER_IDENTCERTNO, "");
     }
 
     public static boolean saveUnifyUserId(String unifyUserId) {
@@ -269,8 +259,7 @@ public class OpenamStorage {
     }
 
     public static String readUnifyUserId() {
-        String val = (String) Sp.getString(OPENAM_USER_UNIFYUSERID, "");
-        return val;
+        return Sp.getString(OPENAM_USER_UNIFYUSERID, "");
     }
 
 
@@ -282,8 +271,7 @@ public class OpenamStorage {
     public static String readAccssToken() {
         // A missing token reads as "", so AccessTokenLoginRequestParam.toHeads then sends "Bearer
         // " with nothing after it.
-        String val = (String) Sp.getString(OPENAM_USER_ACCESS_TOKEN, "");
-        return val;
+        return Sp.getString(OPENAM_USER_ACCESS_TOKEN, "");
     }
 
     /**
@@ -300,8 +288,7 @@ public class OpenamStorage {
 
     public static String readRefreshToken() {
         // Unlike the access token, a missing refresh token reads as null.
-        String val = (String) Sp.getString(OPENAM_USER_REFRESH_TOKEN, null);
-        return val;
+        return Sp.getString(OPENAM_USER_REFRESH_TOKEN, null);
     }
 
     public static void removeRefreshToken() {
@@ -315,8 +302,7 @@ public class OpenamStorage {
 
     public static long readDateLine() {
         // Returns 0 when no apply time is stored, so callers must treat 0 as never applied.
-        long val = (long) Sp.getLong(OPENAM_USER_TOKEN_APPLY_TIME, (long) 0);
-        return val;
+        return Sp.getLong(OPENAM_USER_TOKEN_APPLY_TIME, (long) 0);
     }
 
     /**

@@ -28,7 +28,6 @@ public class AccessTokenLoginRequestParam extends BaseRequestParam {
      */
     @Override
     public String toUrlQuery() {
-        String str = "";
         StringBuilder urlString = new StringBuilder();
         if (!TextUtils.isEmpty(getAuth_id())) {
             urlString.append("auth_id=");
@@ -40,8 +39,7 @@ public class AccessTokenLoginRequestParam extends BaseRequestParam {
         if (urlString.length() > 0) {
             urlString.delete(urlString.lastIndexOf("&"),urlString.length());
         }
-        str = urlString.toString();
-        return str;
+        return urlString.toString();
     }
 
     /**

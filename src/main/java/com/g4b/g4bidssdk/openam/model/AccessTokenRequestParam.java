@@ -112,7 +112,6 @@ public class AccessTokenRequestParam extends BaseRequestParam {
      */
     @Override
     public String toUrlQuery() {
-        String str = "";
         StringBuilder urlString = new StringBuilder();
         if (!TextUtils.isEmpty(getRealm())) {
             urlString.append("realm=");
@@ -179,9 +178,7 @@ public class AccessTokenRequestParam extends BaseRequestParam {
         if (urlString.length() > 0) {
             urlString.delete(urlString.lastIndexOf("&"),urlString.length());
         }
-        str = urlString.toString();
-
-        return str;
+        return urlString.toString();
     }
 
     /**

@@ -25,7 +25,6 @@ public class GetInfoRequestParam extends BaseRequestParam {
      */
     @Override
     public String toUrlQuery() {
-        String str = "";
         StringBuilder urlString = new StringBuilder();
         if (!TextUtils.isEmpty(getAccess_token())) {
             urlString.append("access_token=");
@@ -37,8 +36,7 @@ public class GetInfoRequestParam extends BaseRequestParam {
         if (urlString.length() > 0) {
             urlString.delete(urlString.lastIndexOf("&"),urlString.length());
         }
-        str = urlString.toString();
-        return str;
+        return urlString.toString();
     }
 
     /**
