@@ -76,8 +76,7 @@ public class CauAPI{
             @Override
             public BaseResp doProgress(CauAPI weakSelf) {
                 sendMsmRequestParam.setMobileNo(sendMsmRequestParam.getMobileNo());
-                BaseResp baseResp = new CauNet().postRequest(cauConfig.SEND_MSM_URI,sendMsmRequestParam,SendMsmResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.SEND_MSM_URI,sendMsmRequestParam,SendMsmResp.class);
 
             }
         })
@@ -110,8 +109,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp =new CauNet().postRequest(cauConfig.REGISTRE_URI,registerRequestParam,RegsterResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.REGISTRE_URI,registerRequestParam,RegsterResp.class);
 
             }
         })
@@ -141,8 +139,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp resp = new CauNet().postRequest(cauConfig.CHANGE_PASSWORD,param, ChangePasswordResp.class);
-                return resp;
+                return new CauNet().postRequest(cauConfig.CHANGE_PASSWORD,param, ChangePasswordResp.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
@@ -167,8 +164,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress<CauAPI, BaseResp>() {
             @Override
             public BaseResp doProgress(CauAPI weakSelf) {
-                BaseResp resp = new CauNet().postRequest(cauConfig.CHANGE_MOBILE,param, ChangeMobileResp.class);
-                return resp;
+                return new CauNet().postRequest(cauConfig.CHANGE_MOBILE,param, ChangeMobileResp.class);
             }
         }).onCompleted(new Async.Completed<CauAPI, BaseResp>() {
             @Override
@@ -193,8 +189,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp = new CauNet().postRequest(cauConfig.AUTH_IDENTITY,ocrtAuthIdentityReuqestParam,OcrAuthIdentityResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.AUTH_IDENTITY,ocrtAuthIdentityReuqestParam,OcrAuthIdentityResp.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
@@ -216,8 +211,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp = new CauNet().postRequest(cauConfig.FACE_IDENTIFICATION,faceIdentityRequestParam,FaceIdentityResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.FACE_IDENTIFICATION,faceIdentityRequestParam,FaceIdentityResp.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
@@ -236,8 +230,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp = new CauNet().postRequest(cauConfig.FACE_IDENTIFICATION2,faceIdentityRequestParam,FaceIdentityResp2.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.FACE_IDENTIFICATION2,faceIdentityRequestParam,FaceIdentityResp2.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
@@ -256,8 +249,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp=new CauNet().postRequest(cauConfig.REALMAN_CHANNEL,realManChannelRequestParam,RealManChannelResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.REALMAN_CHANNEL,realManChannelRequestParam,RealManChannelResp.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
@@ -276,8 +268,7 @@ public class CauAPI{
         async.onProgressing(new Async.Progress() {
             @Override
             public Object doProgress(Object weakSelf) {
-                BaseResp baseResp=new CauNet().postRequest(cauConfig.SAVE_KV,saveKvParam,SaveKvResp.class);
-                return baseResp;
+                return new CauNet().postRequest(cauConfig.SAVE_KV,saveKvParam,SaveKvResp.class);
             }
         }).onCompleted(new Async.Completed() {
             @Override
