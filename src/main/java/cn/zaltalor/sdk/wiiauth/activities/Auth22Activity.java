@@ -161,7 +161,7 @@ public class Auth22Activity extends BasePageActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                animatePageIn(resultCode);
+                handleLivenessResult(resultCode);
                 break;
             default:
                 break;
@@ -171,7 +171,7 @@ public class Auth22Activity extends BasePageActivity {
     /**
      * 活检展示
      */
-    private void animatePageIn(int resultCode) {
+    private void handleLivenessResult(int resultCode) {
         if (resultCode == RESULT_OK) {
             // A non-OK result or a missing thumbnail both lead to the fail page, whose button
             // retries.

@@ -127,14 +127,14 @@ public class Auth66Activity extends BasePageActivity {
         Logger.log("requestCode:" + requestCode + "\nresultCode:" + resultCode);
         switch (requestCode) {
             case 1:
-                animatePageIn(resultCode);
+                handleLivenessResult(resultCode);
                 break;
             default:
                 break;
         }
     }
 
-    private void animatePageIn(int resultCode) {
+    private void handleLivenessResult(int resultCode) {
         // A non-OK result or a missing thumbnail both lead to the fail page.
         if (resultCode == RESULT_OK) {
             byte[] thumbnailBytes = DetectImageHolder.getThumbnailBytes();

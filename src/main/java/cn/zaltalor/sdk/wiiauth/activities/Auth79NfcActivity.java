@@ -229,7 +229,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                animatePageIn(resultCode);
+                handleLivenessResult(resultCode);
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class Auth79NfcActivity extends BasePageActivity {
      * Any result other than RESULT_OK, or RESULT_OK with no thumbnail, goes to the liveness
      * failure page.
      */
-    private void animatePageIn(final int resultCode) {
+    private void handleLivenessResult(final int resultCode) {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 byte[] imageBytes = DetectImageHolder.getThumbnailBytes();
