@@ -118,7 +118,7 @@ public class KeyboardHelper {
 
     private void attachField(final FieldBinding binding) {
         hideSoftInput(binding.getEditText());
-        final int inputType = binding.getInputType2();
+        final int inputType = binding.getInputType();
         // 11: 密码输入
         if (inputType == 11) {
             // init password visibility
@@ -360,7 +360,7 @@ public class KeyboardHelper {
         /**
          * Returns the helper's own type code (10, 11 or 12), not EditText.getInputType().
          */
-        public int getInputType2() {
+        public int getInputType() {
             return inputType;
         }
 
