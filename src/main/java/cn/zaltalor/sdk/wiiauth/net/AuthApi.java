@@ -51,7 +51,7 @@ public class AuthApi {
         idAuthApplBean.setAuthorizInfo(authorizInfoBean);
 
         // This logs the whole request bean, including the certToken.
-        Logger.log((Object) ("IdAuthApplBean: " + idAuthApplBean.toString()));
+        Logger.log("IdAuthApplBean: " + idAuthApplBean.toString());
 
         String url = apiBase() + "idauthappl";
         postBean(tag, url, idAuthApplBean, IDAuthApplResp.class, callback);
@@ -72,12 +72,12 @@ public class AuthApi {
      * The tag groups the request in OkHttpUtils. The result always reaches callback through
      * ResponseCallback, so callback must not be null.
      */
-    public static <T extends BaseResp> void postJson(Object tag, String url, String bean, final Class<T> clazz, ResultCallback<T> callback) {
+    public static <T extends BaseResp> void postJson(Object tag, String url, String json, final Class<T> clazz, ResultCallback<T> callback) {
         OkHttpUtils
                 .postString()
                 .url(url)
                 .tag(tag)
-                .content(bean)
+                .content(json)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .connTimeOut(12000)
