@@ -34,8 +34,7 @@ public class AuthUtil {
     public static String getDeviceName(){
         DeviceInfo deviceInfo = new DeviceInfo();
         // Decodes the name bytes with the platform default charset.
-        String deviceName = new String(deviceInfo.getNameBytes());
-        return deviceName;
+        return new String(deviceInfo.getNameBytes());
     }
 
     /**
@@ -195,11 +194,11 @@ public class AuthUtil {
      * already be laid out, or the size may be 0.
      */
     public static MeasuredSize measureView(View view) {
-        int w = View.MeasureSpec.makeMeasureSpec(0,
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0,
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        view.measure(w, h);
+        view.measure(widthSpec, heightSpec);
         int height = view.getMeasuredHeight();
         int width = view.getMeasuredWidth();
         return new MeasuredSize(width, height);
@@ -232,23 +231,23 @@ public class AuthUtil {
 
     /**
      * 将身份信息加密
-     * @param certId
-     * @param androidKeyImgKey base64编码的密钥
+     * @param plainText
+     * @param base64Key base64编码的密钥
      * @return
      */
-    public static String encrypt(String certId, String androidKeyImgKey){
-        String encrypt = null;
-        // A null or empty certId returns null and skips the key decode entirely.
-        if(!TextUtils.isEmpty(certId)){
+    public static String encrypt(String plainText, String base64Key){
+        String result = null;
+        // A null or empty plainText returns null and skips the key decode entirely.
+        if(!TextUtils.isEmpty(plainText)){
             CertCipher cipher = new CertCipher();
-            byte[] keyData = Base64.decode(androidKeyImgKey,Base64.DEFAULT);
-            // The cipher is given the decoded key length, the key bytes and certId in the platform
+            byte[] keyData = Base64.decode(base64Key,Base64.DEFAULT);
+            // The cipher is given the decoded key length, the key bytes and plainText in the platform
             // default charset.
-            byte[] ecrypt = cipher.encrypt((short) keyData.length, keyData, certId.getBytes());
+            byte[] encrypted = cipher.encrypt((short) keyData.length, keyData, plainText.getBytes());
             // Base64.DEFAULT output contains line breaks, which the receiver must accept.
-            encrypt = Base64.encodeToString(ecrypt,Base64.DEFAULT);
+            result = Base64.encodeToString(encrypted,Base64.DEFAULT);
         }
-        return encrypt;
+        return result;
     }
 
     /**
