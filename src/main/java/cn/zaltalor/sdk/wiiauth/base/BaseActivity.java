@@ -170,7 +170,7 @@ public abstract class BaseActivity extends Activity {
                     dialog.setNegativeText("取消");
                     dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View section) {
+                                public void onClick(View v) {
                                     Intent intent = new Intent();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
