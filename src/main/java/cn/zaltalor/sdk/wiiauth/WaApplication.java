@@ -81,7 +81,7 @@ public class WaApplication extends Application {
                 .setHeadSwitch(false)
                 .setLogDir("")
                 .setBorderSwitch(true)
-                .setLogFilter(2);
+                .setLogFilter(Log.VERBOSE);
         Log.d("wasdk", "HOST:https://rz.weijing.gov.cn/api/");
     }
 
