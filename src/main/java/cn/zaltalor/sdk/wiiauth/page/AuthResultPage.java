@@ -85,27 +85,27 @@ public class AuthResultPage extends BasePage {
         secondLabel.setText("认证码校验：");
         thirdLabel.setText("人像比对：");
         //第0位为'X'、第1、2位为'0'时表示校验通过
-        boolean v1 = code.charAt(0) == 'X';
-        boolean v2 = code.charAt(1) == '0';
-        boolean v3 = code.charAt(2) == '0';
+        boolean digit0Passed = code.charAt(0) == 'X';
+        boolean digit1Passed = code.charAt(1) == '0';
+        boolean digit2Passed = code.charAt(2) == '0';
         //有一个不通过，则是不成功印章
-        if (!v1 || !v2 || !v3) {
+        if (!digit0Passed || !digit1Passed || !digit2Passed) {
             resultImage.setImageResource(R.drawable.img_seal_fail);
         }
         //第1、2位都不通过时，第一项显示失败
-        if (!v2 && !v3) {
+        if (!digit1Passed && !digit2Passed) {
             // Position 0 affects only the seal. Example: "X10" gives the fail seal and fails only
             // the third item, while "X11" fails all three.
             firstValue.setTextColor(defaultTextColor);
             firstValue.setText(failText);
         }
         //第2位不通过时，第二项显示失败
-        if (!v3) {
+        if (!digit2Passed) {
             secondValue.setTextColor(defaultTextColor);
             secondValue.setText(failText);
         }
         //第1位不通过时，第三项显示失败
-        if (!v2) {
+        if (!digit1Passed) {
             thirdValue.setTextColor(defaultTextColor);
             thirdValue.setText(failText);
         }
@@ -124,19 +124,19 @@ public class AuthResultPage extends BasePage {
         secondLabel.setText("人像校验：");
         //0位表示实名校验，1位表示人像校验
         //bit位为0表示校验通过，非0表示不通过
-        boolean v1 = code.charAt(0) == '0';
-        boolean v2 = code.charAt(1) == '0';
+        boolean digit0Passed = code.charAt(0) == '0';
+        boolean digit1Passed = code.charAt(1) == '0';
         //有一个不通过，则是不成功印章
-        if (!v1 || !v2) {
+        if (!digit0Passed || !digit1Passed) {
             resultImage.setImageResource(R.drawable.img_seal_fail);
         }
         //如果实名校验失败，则实名校验显示失败
-        if (!v1) {
+        if (!digit0Passed) {
             firstValue.setTextColor(defaultTextColor);
             firstValue.setText(failText);
         }
         //如果人像校验失败，则人像校验显示失败
-        if (!v2) {
+        if (!digit1Passed) {
             secondValue.setTextColor(defaultTextColor);
             secondValue.setText(failText);
         }
@@ -152,9 +152,9 @@ public class AuthResultPage extends BasePage {
         secondLabel.setText("网证及认证码校验：");
         thirdLabel.setText("人像比对：");
         //bit位为0表示校验通过，非0表示不通过
-        boolean v1 = code.charAt(0) == '0';
-        boolean v2 = code.charAt(1) == '0';
-        boolean v3 = code.charAt(2) == '0';
+        boolean digit0Passed = code.charAt(0) == '0';
+        boolean digit1Passed = code.charAt(1) == '0';
+        boolean digit2Passed = code.charAt(2) == '0';
         //第0位为'4'时全部显示失败
         if (code.charAt(0) == '4') {
             resultImage.setImageResource(R.drawable.img_seal_fail);
@@ -166,23 +166,23 @@ public class AuthResultPage extends BasePage {
             thirdValue.setTextColor(defaultTextColor);
         } else {
             //有一个不通过，则是不成功印章
-            if (!v1 || !v2 || !v3) {
+            if (!digit0Passed || !digit1Passed || !digit2Passed) {
                 resultImage.setImageResource(R.drawable.img_seal_fail);
             }
             //第0位不通过时，第一项显示失败
-            if (!v1) {
+            if (!digit0Passed) {
                 // The second item follows position 2 and the third follows position 1. Example:
                 // "012" fails the second and third items but not the first.
                 firstValue.setTextColor(defaultTextColor);
                 firstValue.setText(failText);
             }
             //第2位不通过时，第二项显示失败
-            if (!v3) {
+            if (!digit2Passed) {
                 secondValue.setTextColor(defaultTextColor);
                 secondValue.setText(failText);
             }
             //第1位不通过时，第三项显示失败
-            if (!v2) {
+            if (!digit1Passed) {
                 thirdValue.setTextColor(defaultTextColor);
                 thirdValue.setText(failText);
             }
