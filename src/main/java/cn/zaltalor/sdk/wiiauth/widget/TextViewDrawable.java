@@ -90,7 +90,7 @@ public class TextViewDrawable extends AppCompatTextView {
         Drawable drawableLeft = drawables[0];
         Drawable drawableTop = drawables[1];
         Drawable drawableRight = drawables[2];
-        Drawable drawableBottoms = drawables[3];
+        Drawable drawableBottom = drawables[3];
 
         if (drawableLeft != null) {
             layoutDrawable(drawableLeft, 0, drawableLeftWidth, drawableLeftHeight);
@@ -101,16 +101,16 @@ public class TextViewDrawable extends AppCompatTextView {
         if (drawableRight != null) {
             layoutDrawable(drawableRight, 2, drawableRightWidth, drawableRightHeight);
         }
-        if (drawableBottoms != null) {
-            layoutDrawable(drawableBottoms, 3, drawableBottomWidth, drawableBottomHeight);
+        if (drawableBottom != null) {
+            layoutDrawable(drawableBottom, 3, drawableBottomWidth, drawableBottomHeight);
         }
-        setCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottoms);
+        setCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottom);
     }
 
     /**
-     * @param gravity drawable 的位置: 0 左, 1 上, 2 右, 3 下
+     * @param side drawable 的位置: 0 左, 1 上, 2 右, 3 下
      */
-    private void layoutDrawable(Drawable drawable, int gravity, int userWidth, int userHeight) {
+    private void layoutDrawable(Drawable drawable, int side, int userWidth, int userHeight) {
 
         // A width or height of 0 means the attribute was not set.
         if (userWidth == 0) {
@@ -126,7 +126,7 @@ public class TextViewDrawable extends AppCompatTextView {
         int bottom = 0;
 
         //使用一个方法对图片的对齐方式进行设定,(居中方法切换)
-        switch (gravity) {
+        switch (side) {
             // A TextView centres side drawables vertically against the text. When not centred,
             // they are lifted to the first line: 3 lines of 40 px give top -60+20 = -40.
             case 0:
