@@ -89,7 +89,7 @@ public class AuthRequestContent implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(certToken);
         parcel.writeString(fullName);
         parcel.writeString(idEndDate);

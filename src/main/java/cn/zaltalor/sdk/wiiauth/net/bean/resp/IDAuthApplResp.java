@@ -97,7 +97,7 @@ public class IDAuthApplResp extends BaseResp {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(mode);
             parcel.writeString(authNonce);
             parcel.writeString(cpdlNonce);
@@ -180,7 +180,7 @@ public class IDAuthApplResp extends BaseResp {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(idEndDate);
             parcel.writeString(idStartDate);
             parcel.writeString(fullName);
