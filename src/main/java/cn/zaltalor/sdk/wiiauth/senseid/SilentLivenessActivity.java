@@ -219,25 +219,25 @@ public class SilentLivenessActivity extends LivenessActivity {
                             && extraImages.get(0) != null && extraImages.get(0).length > 0) {
                         Bitmap source = BitmapFactory.decodeByteArray(extraImages.get(0), 0, extraImages.get(0).length);
                         // 扩大截取范围
-                        Rect addRect = new Rect(faceRect.left - 30, faceRect.top - 120, faceRect.right + 30, faceRect.bottom + 30);
+                        Rect enlargedRect = new Rect(faceRect.left - 30, faceRect.top - 120, faceRect.right + 30, faceRect.bottom + 30);
 
                         // 去掉越界的部分
-                        int x = addRect.left < 0 ? 0 : addRect.left;
-                        int y = addRect.top < 0 ? 0 : addRect.top;
+                        int x = enlargedRect.left < 0 ? 0 : enlargedRect.left;
+                        int y = enlargedRect.top < 0 ? 0 : enlargedRect.top;
                         // The rectangle is widened by 30 px at the sides and bottom and 120 px at
                         // the top, then clamped to the bitmap. Example: face (100,50,300,250) in
                         // 640x480 gives x 70, y 0 (50-120 clamps), width 260, height 280.
-                        int width = addRect.right > source.getWidth() ? source.getWidth() - x : addRect.right - x;
-                        int height = addRect.bottom > source.getHeight() ? source.getHeight() - y : addRect.bottom - y;
+                        int width = enlargedRect.right > source.getWidth() ? source.getWidth() - x : enlargedRect.right - x;
+                        int height = enlargedRect.bottom > source.getHeight() ? source.getHeight() - y : enlargedRect.bottom - y;
 
                         // 截取人脸图像
-                        Bitmap b = Bitmap.createBitmap(source, x, y, width, height);
+                        Bitmap face = Bitmap.createBitmap(source, x, y, width, height);
 
                         // 保存全尺寸图像和缩略图
-                        DetectImageHolder.setImageBytes(BitmapEncoder.encode(b));
-                        // OPTIONS_RECYCLE_INPUT may recycle b, so the full-size bytes must be
+                        DetectImageHolder.setImageBytes(BitmapEncoder.encode(face));
+                        // OPTIONS_RECYCLE_INPUT may recycle face, so the full-size bytes must be
                         // encoded before this call. The thumbnail is a 100x100 centre crop.
-                        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(b, 100, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(face, 100, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         DetectImageHolder.setThumbnailBytes(BitmapEncoder.encode(thumbnail));
                     }
                     break;
