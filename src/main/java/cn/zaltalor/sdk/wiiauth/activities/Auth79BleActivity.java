@@ -234,12 +234,12 @@ public class Auth79BleActivity extends BasePageActivity {
                     // -100 is the starting floor for comparing signal strength in the scan
                     // callback.
                     bestRssi = -100;
-                    int timout = 10000;
+                    int timeout = 10000;
                     int i = 0;
                     // Waits until a device is found, scanning stops, or the connection state
                     // leaves 0. It takes at most 10000 sleeps of 1 ms, so the wait is at least
                     // about 10 seconds, since each sleep can run longer.
-                    while (foundDevice == null && i < timout && bleManager.isScanning() && bleHelper.getConnectionState(bleDevice) == 0) {
+                    while (foundDevice == null && i < timeout && bleManager.isScanning() && bleHelper.getConnectionState(bleDevice) == 0) {
                         i++;
                         try {
                             Thread.sleep(1);
@@ -512,9 +512,9 @@ public class Auth79BleActivity extends BasePageActivity {
                 // length is cast to short, so more than 32767 bytes would wrap to a negative
                 // value.
                 byte[] rndBytes = Base64.decode(nonce,Base64.DEFAULT);
-                short rflen = (short)rndBytes.length;
+                short nonceLength = (short)rndBytes.length;
 
-                BluetoothResult result = processor.readCard(bleDevice,bleHelper,rflen,rndBytes,1);
+                BluetoothResult result = processor.readCard(bleDevice,bleHelper,nonceLength,rndBytes,1);
 
                 Logger.logObject("DN数据:" + result.getDnData()+"\n返回结果:"+result.getStatus()+"\n副本路经:"+result.getCopyPath()+"\n长度："+(result.getIdAuthData()==null?0:result.getIdAuthData().length));
                 // Statuses 0 and 2 count as a good read, and 1 and 3 ask for a retry. Any other
@@ -618,9 +618,9 @@ public class Auth79BleActivity extends BasePageActivity {
 
     private BleStateListener stateListener = new BleStateListener() {
         @Override
-        public void onConnected(boolean b) {
-            super.onConnected(b);
-            if(b){
+        public void onConnected(boolean success) {
+            super.onConnected(success);
+            if(success){
                 Logger.log("设备连接成功!");
                 try {
                     // Pauses 500 ms after connecting before message 3 starts the card read. The
@@ -634,8 +634,8 @@ public class Auth79BleActivity extends BasePageActivity {
         }
 
         @Override
-        public void onDisconnected(boolean b) {
-            super.onDisconnected(b);
+        public void onDisconnected(boolean success) {
+            super.onDisconnected(success);
             Logger.log("设备断开链接!");
             handler.sendEmptyMessage(10);
         }
@@ -653,8 +653,8 @@ public class Auth79BleActivity extends BasePageActivity {
         }
 
         @Override
-        public void onScanResult(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            super.onScanResult(bluetoothDevice, i, bytes);
+        public void onScanResult(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
+            super.onScanResult(bluetoothDevice, rssi, bytes);
             // Only devices whose advertised name contains "UNISMES" count. Devices with no name
             // are skipped.
             if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("UNISMES")) {
@@ -665,14 +665,14 @@ public class Auth79BleActivity extends BasePageActivity {
                 // The first matching device is always taken. Later ones replace it only with a
                 // strictly higher RSSI, so on a tie the earlier device stays.
                 if(foundDevice != null){
-                    if (i > bestRssi) {
+                    if (rssi > bestRssi) {
                         deviceLock.lock();
                         try {
                             foundDevice = bluetoothDevice;
                         } finally {
                             deviceLock.unlock();
                         }
-                        bestRssi = i;
+                        bestRssi = rssi;
                     }
                 }else{
                     deviceLock.lock();
@@ -681,7 +681,7 @@ public class Auth79BleActivity extends BasePageActivity {
                     } finally {
                         deviceLock.unlock();
                     }
-                    bestRssi = i;
+                    bestRssi = rssi;
                 }
 
             }
