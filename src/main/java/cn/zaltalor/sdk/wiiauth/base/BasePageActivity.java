@@ -179,11 +179,11 @@ public abstract class BasePageActivity extends BaseActivity {
 
     private void animatePageIn(int startDelay) {
         pageContainer.getHeight();
-        AuthUtil.MeasuredSize s = AuthUtil.measureView(pageContainer);
+        AuthUtil.MeasuredSize size = AuthUtil.measureView(pageContainer);
 
         // The container slides in from one full height above its place. For example, a height of
         // 600 animates translationY from -600 to 0 over 400 ms.
-        float translationY = -s.getHeight();
+        float translationY = -size.getHeight();
         ObjectAnimator animator = ObjectAnimator.ofFloat(pageContainer, "translationY", translationY, 0);
         animator.setDuration(400);
         animator.addListener(new Animator.AnimatorListener() {
