@@ -178,16 +178,16 @@ public class Frm_check_details_organizationInfo extends BaseActivity {
          */
         @Override
         public int getChildrenCount(int groupPosition) {
-            int i = 0;
+            int count = 0;
             if (groupPosition == 0) {
-                i = directorBeen != null ? directorBeen.size() : 0;
+                count = directorBeen != null ? directorBeen.size() : 0;
             } else if (groupPosition == 1) {
                 // The manager is a single object, so group 1 has at most one child.
-                i = managerBeen != null ? 1 : 0;
+                count = managerBeen != null ? 1 : 0;
             } else if (groupPosition == 2) {
-                i = supervisorsBeen != null ? supervisorsBeen.size() : 0;
+                count = supervisorsBeen != null ? supervisorsBeen.size() : 0;
             }
-            return i;
+            return count;
         }
 
         @Override
@@ -244,15 +244,15 @@ public class Frm_check_details_organizationInfo extends BaseActivity {
          * 通过convertView判断，就得有判断条件,通过getItemViewType
          */
         public int getItemViewType(int groupPosition) {
-            int i = 0;
+            int type = 0;
             if (groupPosition == 0) {
-                i = TYPE_1;
+                type = TYPE_1;
             } else if (groupPosition == 1) {
-                i = TYPE_2;
+                type = TYPE_2;
             } else {
-                i = TYPE_3;
+                type = TYPE_3;
             }
-            return i;
+            return type;
         }
 
         @Override
@@ -262,140 +262,140 @@ public class Frm_check_details_organizationInfo extends BaseActivity {
             // fresh, whatever the list passes in.
             int type = getItemViewType(groupPosition);
             switch (type) {
-                case 0:
-                    ItemHolder holder1;
+                case TYPE_1:
+                    ItemHolder directorHolder;
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_organizationinfo1, null);
-                    holder1 = new ItemHolder();
+                    directorHolder = new ItemHolder();
 
-                    holder1.name = (TextView)convertView.findViewById(R.id.name);
-                    holder1.gender = (TextView)convertView.findViewById(R.id.gender);
-                    holder1.national = (TextView)convertView.findViewById(R.id.national);
-                    holder1.cerType = (TextView)convertView.findViewById(R.id.cerType);
-                    holder1.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
-                    holder1.title = (TextView)convertView.findViewById(R.id.title);
-                    convertView.setTag(holder1);
+                    directorHolder.name = (TextView)convertView.findViewById(R.id.name);
+                    directorHolder.gender = (TextView)convertView.findViewById(R.id.gender);
+                    directorHolder.national = (TextView)convertView.findViewById(R.id.national);
+                    directorHolder.cerType = (TextView)convertView.findViewById(R.id.cerType);
+                    directorHolder.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
+                    directorHolder.title = (TextView)convertView.findViewById(R.id.title);
+                    convertView.setTag(directorHolder);
 
                     // A null field still shows its label with an empty value, so every row keeps
                     // the same six lines.
                     if (directorBeen.get(childPosition).getNAME()==null)
-                        holder1.name.setText("姓名:");
+                        directorHolder.name.setText("姓名:");
                     else
-                        holder1.name.setText("姓名:"+directorBeen.get(childPosition).getNAME());
+                        directorHolder.name.setText("姓名:"+directorBeen.get(childPosition).getNAME());
 
                     if (directorBeen.get(childPosition).getSEX()!=null)
-                        holder1.gender.setText("性别:"+ directorBeen.get(childPosition).getSEX());
+                        directorHolder.gender.setText("性别:"+ directorBeen.get(childPosition).getSEX());
                     else
-                        holder1.gender.setText("性别:");
+                        directorHolder.gender.setText("性别:");
 
                     if (directorBeen.get(childPosition).getNAT_NAME()!=null)
-                        holder1.national.setText("国别(地区):"+directorBeen.get(childPosition).getNAT_NAME());
+                        directorHolder.national.setText("国别(地区):"+directorBeen.get(childPosition).getNAT_NAME());
                     else
-                        holder1.national.setText("国别(地区):");
+                        directorHolder.national.setText("国别(地区):");
 
                     if (directorBeen.get(childPosition).getSCERTNAME()!=null)
-                        holder1.cerType.setText("证件类型:"+ directorBeen.get(childPosition).getSCERTNAME());
+                        directorHolder.cerType.setText("证件类型:"+ directorBeen.get(childPosition).getSCERTNAME());
                     else
-                        holder1.cerType.setText("证件类型:");
+                        directorHolder.cerType.setText("证件类型:");
 
                     if (directorBeen.get(childPosition).getCERNO()!=null)
-                        holder1.cerNumber.setText("证件号码:"+ directorBeen.get(childPosition).getCERNO());
+                        directorHolder.cerNumber.setText("证件号码:"+ directorBeen.get(childPosition).getCERNO());
                     else
-                        holder1.cerNumber.setText("证件号码:");
+                        directorHolder.cerNumber.setText("证件号码:");
 
                     if (directorBeen.get(childPosition).getSDUTYNAME()!=null)
-                        holder1.title.setText("职务:"+directorBeen.get(childPosition).getSDUTYNAME());
+                        directorHolder.title.setText("职务:"+directorBeen.get(childPosition).getSDUTYNAME());
                     else
-                        holder1.title.setText("职务:");
+                        directorHolder.title.setText("职务:");
 
                     break;
-                case 1:
-                    ItemHolder holder3;
+                case TYPE_2:
+                    ItemHolder managerHolder;
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_organizationinfo1, null);
-                    holder3 = new ItemHolder();
+                    managerHolder = new ItemHolder();
 
-                    holder3.name = (TextView)convertView.findViewById(R.id.name);
-                    holder3.gender = (TextView)convertView.findViewById(R.id.gender);
-                    holder3.national = (TextView)convertView.findViewById(R.id.national);
-                    holder3.cerType = (TextView)convertView.findViewById(R.id.cerType);
-                    holder3.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
-                    holder3.title = (TextView)convertView.findViewById(R.id.title);
-                    convertView.setTag(holder3);
+                    managerHolder.name = (TextView)convertView.findViewById(R.id.name);
+                    managerHolder.gender = (TextView)convertView.findViewById(R.id.gender);
+                    managerHolder.national = (TextView)convertView.findViewById(R.id.national);
+                    managerHolder.cerType = (TextView)convertView.findViewById(R.id.cerType);
+                    managerHolder.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
+                    managerHolder.title = (TextView)convertView.findViewById(R.id.title);
+                    convertView.setTag(managerHolder);
 
                     // Only reached when managerBeen is non-null, because getChildrenCount gives
                     // group 1 no child otherwise.
                     if (managerBeen.getNAME()==null)
-                        holder3.name.setText("姓名:");
+                        managerHolder.name.setText("姓名:");
                     else
-                        holder3.name.setText("姓名:"+ managerBeen.getNAME());
+                        managerHolder.name.setText("姓名:"+ managerBeen.getNAME());
                     if (managerBeen.getSEX()!=null)
-                        holder3.gender.setText("性别:"+ managerBeen.getSEX());
+                        managerHolder.gender.setText("性别:"+ managerBeen.getSEX());
                     else
-                        holder3.gender.setText("性别:");
+                        managerHolder.gender.setText("性别:");
 
                     if (managerBeen.getNAT_NAME()!=null)
-                        holder3.national.setText("国别(地区):"+ managerBeen.getNAT_NAME());
+                        managerHolder.national.setText("国别(地区):"+ managerBeen.getNAT_NAME());
                     else
-                        holder3.national.setText("国别(地区):");
+                        managerHolder.national.setText("国别(地区):");
 
                     if (managerBeen.getSCERTNAME()!=null)
-                        holder3.cerType.setText("证件类型:"+ managerBeen.getSCERTNAME());
+                        managerHolder.cerType.setText("证件类型:"+ managerBeen.getSCERTNAME());
                     else
-                        holder3.cerType.setText("证件类型:");
+                        managerHolder.cerType.setText("证件类型:");
 
                     if (managerBeen.getCERNO()!=null)
-                        holder3.cerNumber.setText("证件号码:"+ managerBeen.getCERNO());
+                        managerHolder.cerNumber.setText("证件号码:"+ managerBeen.getCERNO());
                     else
-                        holder3.cerNumber.setText("证件号码:");
+                        managerHolder.cerNumber.setText("证件号码:");
 
                     if (managerBeen.getSDUTYNAME()!=null)
-                        holder3.title.setText("职务:"+ managerBeen.getSDUTYNAME());
+                        managerHolder.title.setText("职务:"+ managerBeen.getSDUTYNAME());
                     else
-                        holder3.title.setText("职务:");
+                        managerHolder.title.setText("职务:");
 
                     break;
-                case 2:
-                    ItemHolder holder2;
+                case TYPE_3:
+                    ItemHolder supervisorHolder;
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_organizationinfo1, null);
-                    holder2 = new ItemHolder();
+                    supervisorHolder = new ItemHolder();
 
-                    holder2.name = (TextView)convertView.findViewById(R.id.name);
-                    holder2.gender = (TextView)convertView.findViewById(R.id.gender);
-                    holder2.national = (TextView)convertView.findViewById(R.id.national);
-                    holder2.cerType = (TextView)convertView.findViewById(R.id.cerType);
-                    holder2.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
-                    holder2.title = (TextView)convertView.findViewById(R.id.title);
-                    convertView.setTag(holder2);
+                    supervisorHolder.name = (TextView)convertView.findViewById(R.id.name);
+                    supervisorHolder.gender = (TextView)convertView.findViewById(R.id.gender);
+                    supervisorHolder.national = (TextView)convertView.findViewById(R.id.national);
+                    supervisorHolder.cerType = (TextView)convertView.findViewById(R.id.cerType);
+                    supervisorHolder.cerNumber = (TextView)convertView.findViewById(R.id.cerNumber);
+                    supervisorHolder.title = (TextView)convertView.findViewById(R.id.title);
+                    convertView.setTag(supervisorHolder);
 
                     // childPosition is always below supervisorsBeen.size(), as bounded by
                     // getChildrenCount.
                     if (supervisorsBeen.get(childPosition).getNAME()==null)
-                        holder2.name.setText("姓名:");
+                        supervisorHolder.name.setText("姓名:");
                     else
-                        holder2.name.setText("姓名:"+ supervisorsBeen.get(childPosition).getNAME());
+                        supervisorHolder.name.setText("姓名:"+ supervisorsBeen.get(childPosition).getNAME());
                     if (supervisorsBeen.get(childPosition).getSEX()!=null)
-                        holder2.gender.setText("性别:"+supervisorsBeen.get(childPosition).getSEX());
+                        supervisorHolder.gender.setText("性别:"+supervisorsBeen.get(childPosition).getSEX());
                     else
-                        holder2.gender.setText("性别:");
+                        supervisorHolder.gender.setText("性别:");
 
                     if (supervisorsBeen.get(childPosition).getNAT_NAME()!=null)
-                        holder2.national.setText("国别(地区):"+supervisorsBeen.get(childPosition).getNAT_NAME());
+                        supervisorHolder.national.setText("国别(地区):"+supervisorsBeen.get(childPosition).getNAT_NAME());
                     else
-                        holder2.national.setText("国别(地区):");
+                        supervisorHolder.national.setText("国别(地区):");
 
                     if (supervisorsBeen.get(childPosition).getSCERTNAME()!=null)
-                        holder2.cerType.setText("证件类型:"+supervisorsBeen.get(childPosition).getSCERTNAME());
+                        supervisorHolder.cerType.setText("证件类型:"+supervisorsBeen.get(childPosition).getSCERTNAME());
                     else
-                        holder2.cerType.setText("证件类型:");
+                        supervisorHolder.cerType.setText("证件类型:");
 
                     if (supervisorsBeen.get(childPosition).getCERNO()!=null)
-                        holder2.cerNumber.setText("证件号码:"+supervisorsBeen.get(childPosition).getCERNO());
+                        supervisorHolder.cerNumber.setText("证件号码:"+supervisorsBeen.get(childPosition).getCERNO());
                     else
-                        holder2.cerNumber.setText("证件号码:");
+                        supervisorHolder.cerNumber.setText("证件号码:");
 
                     if (supervisorsBeen.get(childPosition).getSDUTYNAME()!=null)
-                        holder2.title.setText("职务:"+supervisorsBeen.get(childPosition).getSDUTYNAME());
+                        supervisorHolder.title.setText("职务:"+supervisorsBeen.get(childPosition).getSDUTYNAME());
                     else
-                        holder2.title.setText("职务:");
+                        supervisorHolder.title.setText("职务:");
 
                     break;
             }
