@@ -183,9 +183,9 @@ public class Frm_Check_details extends BaseActivity{
         Gson gson = new Gson();
         // Only code 0 loads an image, and the data value is passed to Glide as its source. Any
         // other code leaves the view unchanged.
-        Icon message = gson.fromJson(response,Icon.class);
-        if(message.getCode() == 0){
-            Glide.with(mBaseActivity).load(message.getData()).into(roundImageView);
+        Icon qrCode = gson.fromJson(response,Icon.class);
+        if(qrCode.getCode() == 0){
+            Glide.with(mBaseActivity).load(qrCode.getData()).into(roundImageView);
         }
     }
     /**

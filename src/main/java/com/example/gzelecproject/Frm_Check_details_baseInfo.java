@@ -127,11 +127,11 @@ public class Frm_Check_details_baseInfo extends BaseActivity{
     }private void processData(String response) {
         // Any code other than 0 leaves every field with its previous text.
         Gson gson = new Gson();
-        BaseInfo message = gson.fromJson(response,BaseInfo.class);
-        if(message.getCode() == 0){
+        BaseInfo baseInfo = gson.fromJson(response,BaseInfo.class);
+        if(baseInfo.getCode() == 0){
             // This local BaseInfo.DataBean hides the Matter.DataBean field for the rest of the
             // method.
-            BaseInfo.DataBean dataBean = message.getData();
+            BaseInfo.DataBean dataBean = baseInfo.getData();
             // Always prints six decimals with no forced integer digit: 12.5 becomes "12.500000"
             // and 0.5 becomes ".500000".
             DecimalFormat df = new DecimalFormat("###.000000");
@@ -224,11 +224,11 @@ public class Frm_Check_details_baseInfo extends BaseActivity{
      * Maps the accounting code "1" to 独立核算 and "2" to 非独立核算. Null or any other value gives "",
      * never null.
      */
-    private  String trans(String ll){
-        if(ll!=null){
-            if(ll.equals("1")){
+    private  String trans(String accountingCode){
+        if(accountingCode!=null){
+            if(accountingCode.equals("1")){
                 return "独立核算";
-            }else if(ll.equals("2"))
+            }else if(accountingCode.equals("2"))
             {
                 return "非独立核算";
             }

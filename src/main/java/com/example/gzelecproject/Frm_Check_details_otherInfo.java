@@ -144,9 +144,9 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
      */
     private void processData(String data) {
         Gson gson = new Gson();
-        OtherInfo tags = gson.fromJson(data, OtherInfo.class);
-        if (tags.getCode() == 0) {
-            OtherInfo.DataBean dataBean = tags.getData();
+        OtherInfo otherInfo = gson.fromJson(data, OtherInfo.class);
+        if (otherInfo.getCode() == 0) {
+            OtherInfo.DataBean dataBean = otherInfo.getData();
             liaisonInfoBean = dataBean.getLiaisonInfo();
             liaisonOrgBean = dataBean.getLiaisonOrg();
             financeBean = dataBean.getFinance();
