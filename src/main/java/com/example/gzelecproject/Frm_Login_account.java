@@ -88,7 +88,7 @@ public class Frm_Login_account extends BaseActivity implements View.OnClickListe
                 .addParams("onlineVersion",version())
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Log.e("1",e.getMessage());
 
                 Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -97,14 +97,14 @@ public class Frm_Login_account extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                Log.e("1",s);
+            public void onResponse(String response, int id) {
+                Log.e("1",response);
 
                 mLoading.dismiss();
 
                 Gson g=new Gson();
 
-                VerifyCode data=g.fromJson(s,VerifyCode.class);
+                VerifyCode data=g.fromJson(response,VerifyCode.class);
                 if (data.getMsg().equals("请更新到最新版本")){
                     new AlertDialog.Builder(mBaseActivity).setCancelable(false).setTitle("提示").setMessage("发现新版本"+version()).setPositiveButton("确定", new DialogInterface.OnClickListener(){
                         @Override
@@ -150,17 +150,17 @@ public class Frm_Login_account extends BaseActivity implements View.OnClickListe
                     .build()
                     .execute(new StringCallback() {//post
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
 
                             mLoading.dismiss();
                         }
 
                         @Override
-                        public void onResponse(String s, int i) {
-                            Log.e("1","login response: " + s.length() + " chars");
+                        public void onResponse(String response, int id) {
+                            Log.e("1","login response: " + response.length() + " chars");
 
-                            processData(s);
+                            processData(response);
 
                             mLoading.dismiss();
                         }

@@ -73,9 +73,9 @@ public class Frm_Login_accountFinish extends BaseActivity implements View.OnClic
 
         Gson g=new Gson();
 
-        Person personInfo=g.fromJson(data,Person.class);
+        Person person=g.fromJson(data,Person.class);
 
-        this.personInfo=personInfo.getData();
+        this.personInfo=person.getData();
 
         initView();
     }
@@ -176,7 +176,7 @@ public class Frm_Login_accountFinish extends BaseActivity implements View.OnClic
                 .addParams("ischeckperson","1")
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Log.e("1",e.getMessage());
 
                 Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -185,10 +185,10 @@ public class Frm_Login_accountFinish extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                Log.e("1",s);
+            public void onResponse(String response, int id) {
+                Log.e("1",response);
 
-                processData(s,"loginClick");
+                processData(response,"loginClick");
 
                 mLoading.dismiss();
             }

@@ -83,7 +83,7 @@ public class Frm_Login_idCard extends BaseActivity implements View.OnClickListen
                     .build()
                     .execute(new StringCallback() {//post
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.e("1",e.getMessage());
 
                             Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -92,9 +92,9 @@ public class Frm_Login_idCard extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onResponse(String s, int i) {
+                        public void onResponse(String response, int id) {
 
-                            processData(s);
+                            processData(response);
 
                             mLoading.dismiss();
                         }
@@ -110,19 +110,19 @@ public class Frm_Login_idCard extends BaseActivity implements View.OnClickListen
         Person data=g.fromJson(content,Person.class);
         Toast.makeText(mBaseActivity, data.getMsg(), Toast.LENGTH_SHORT).show();
         if (data.getCode()==0){
-            Person.DataBean data1Bean=data.getData();
+            Person.DataBean personInfo=data.getData();
 
-            if (data1Bean.getMobile()==null){data1Bean.setMobile("");}
-            if (data1Bean.getCardId()==null){data1Bean.setCardId("");}
-            if (data1Bean.getName()==null){data1Bean.setName("");}
+            if (personInfo.getMobile()==null){personInfo.setMobile("");}
+            if (personInfo.getCardId()==null){personInfo.setCardId("");}
+            if (personInfo.getName()==null){personInfo.setName("");}
 
-            MyProUtils.getInstance().setSharePreference(mBaseActivity,"userId",data1Bean.getUserId());
-            MyProUtils.getInstance().setSharePreference(mBaseActivity,"idCard",data1Bean.getCardId());
+            MyProUtils.getInstance().setSharePreference(mBaseActivity,"userId",personInfo.getUserId());
+            MyProUtils.getInstance().setSharePreference(mBaseActivity,"idCard",personInfo.getCardId());
 
             Intent intent= new Intent();
             intent.setClass(mBaseActivity, Frm_Login_idCardFinishFirst.class);
-            data1Bean.setCardId(idCardNumber.getText().toString().trim());
-            intent.putExtra("data",new Gson().toJson(data1Bean));
+            personInfo.setCardId(idCardNumber.getText().toString().trim());
+            intent.putExtra("data",new Gson().toJson(personInfo));
             startActivity(intent);
 
             idCardNumber.setText("");

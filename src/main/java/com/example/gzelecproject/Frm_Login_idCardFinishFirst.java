@@ -89,7 +89,7 @@ public class Frm_Login_idCardFinishFirst extends BaseActivity implements View.On
             }
 
             @Override
-            public void Success(FaceIdentityResp2 FaceIdentityResp) {
+            public void Success(FaceIdentityResp2 response) {
             	// An empty mobile means no phone is bound yet. In that case this screen stays on
             	// the back stack, so the user can return to it.
             	mBaseActivity.showToastLong("人脸识别成功");

@@ -140,10 +140,10 @@ public class Frm_Matter extends BaseActivity {
                             mLoading.dismiss();
                         }
                         @Override
-                        public void onResponse(String s, int i) {
-                            Log.e("1",s);
+                        public void onResponse(String response, int id) {
+                            Log.e("1",response);
                             try {
-                                processData(s);
+                                processData(response);
                             } catch (Exception e) {
                                 Toast.makeText(mBaseActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
