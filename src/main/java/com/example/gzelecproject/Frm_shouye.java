@@ -34,7 +34,7 @@ public class Frm_shouye extends BaseActivity {
     LoadingDialog mLoading;
     BadgeView badgeView;
     private int REQUEST_CODE = 1;//请求码
-    private int RESULT_OK = 0xA1;//返回码
+    private int SCAN_RESULT_OK = 0xA1;//返回码
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -154,9 +154,9 @@ public class Frm_shouye extends BaseActivity {
     }
 
     //将数据解析
-    private void processData(String jsonObject){
+    private void processData(String json){
         Gson gson = new Gson();
-        HasMessage mHasMessage= gson.fromJson(jsonObject, HasMessage.class);
+        HasMessage mHasMessage= gson.fromJson(json, HasMessage.class);
         if (mHasMessage.getCode()==0){
             badgeView.setBadgeCount(mHasMessage.getData());
         }
@@ -175,7 +175,7 @@ public class Frm_shouye extends BaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == SCAN_RESULT_OK) {
             Bundle bundle = data.getExtras();
             //显示扫描到的内容
             String scanResult = bundle.getString("qr_scan_result");

@@ -177,8 +177,7 @@ public class Frm_wode extends BaseActivity implements View.OnClickListener {
         });
 
         //listview 底部的注销按钮
-        LayoutInflater inflater1 = LayoutInflater.from(mBaseActivity);
-        View listFooter = inflater1.inflate(R.layout.frm_thirdpage_footer, null);
+        View listFooter = inflater.inflate(R.layout.frm_thirdpage_footer, null);
         myList.addFooterView(listFooter);
 
         Button logoffBtn = (Button) listFooter.findViewById(R.id.logoffBtn);
@@ -402,16 +401,16 @@ public class Frm_wode extends BaseActivity implements View.OnClickListener {
     }
 
     //用户图标修改
-    private void processData(String jsonObject,String title){
+    private void processData(String json,String title){
         if (title=="getIcon"){
             Gson gson = new Gson();
-            Icon iconMessage= gson.fromJson(jsonObject, Icon.class);
+            Icon iconMessage= gson.fromJson(json, Icon.class);
             if (iconMessage.getCode()==0){//成功
                 Glide.with(mBaseActivity).load(iconMessage.getData()).into(roundImageView);
             }
         }else if (title=="postIcon"){
             Gson gson = new Gson();
-            Icon iconMessage= gson.fromJson(jsonObject, Icon.class);
+            Icon iconMessage= gson.fromJson(json, Icon.class);
 
             //提示修改结果
             Toast.makeText(mBaseActivity, iconMessage.getMsg(), Toast.LENGTH_SHORT).show();

@@ -59,24 +59,24 @@ public class Frm_xiaoxi extends BaseActivity {
         myList.setAdapter(adapter);
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(mBaseActivity, Frm_Message_details.class);
-                Message.DataBean dataBean = messageInfo.get(i);
+                Message.DataBean dataBean = messageInfo.get(position);
                 intent.putExtra("data", new Gson().toJson(dataBean));
                 startActivity(intent);
             }
         });
         myList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int i, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mBaseActivity);
                 builder.setMessage("确定删除?");
                 builder.setTitle("提示");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        delMessage(i);
+                        delMessage(position);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -109,13 +109,13 @@ public class Frm_xiaoxi extends BaseActivity {
         });
     }
 
-    public void delMessage(final int i) {
+    public void delMessage(final int position) {
         mLoading.show();
         try {
             OkHttpUtils
                     .get()
                     .url(mBaseActivity.mApp.DelMessage)
-                    .addParams("id", messageInfo.get(i).getAUTOID())
+                    .addParams("id", messageInfo.get(position).getAUTOID())
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -129,7 +129,7 @@ public class Frm_xiaoxi extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("1", response);
-                            messageInfo.remove(i);
+                            messageInfo.remove(position);
                             adapter.notifyDataSetChanged();
                             mLoading.dismiss();
                         }
@@ -157,7 +157,7 @@ public class Frm_xiaoxi extends BaseActivity {
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Toast.makeText(mBaseActivity,
                                         e.getMessage(),
                                         Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class Frm_xiaoxi extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e("1", response);
                                 try {
                                     processData(response);
@@ -189,7 +189,7 @@ public class Frm_xiaoxi extends BaseActivity {
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Toast.makeText(mBaseActivity,
                                         e.getMessage(),
                                         Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class Frm_xiaoxi extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e("1", response);
                                 try {
                                     processData(response);
