@@ -208,9 +208,9 @@ public class Frm_Delivery_details extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(mBaseActivity, R.layout.frm_delivery_details_item, null);
-                holder.viewUp = (View) convertView.findViewById(R.id.view_up);
+                holder.viewUp = convertView.findViewById(R.id.view_up);
                 holder.ivCircle = (ImageView) convertView.findViewById(R.id.iv_circle);
-                holder.viewDown = (View) convertView.findViewById(R.id.view_down);
+                holder.viewDown = convertView.findViewById(R.id.view_down);
                 holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
                 convertView.setTag(holder);
             } else {

@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 public class MyProUtils {
-    private static MyProUtils _rm = new MyProUtils();
+    private static MyProUtils instance = new MyProUtils();
     private static final String ENCODING = "UTF-8";
     private AssetManager am;
     protected  String result;
@@ -18,7 +18,7 @@ public class MyProUtils {
     }
 
     public static MyProUtils getInstance() {
-        return _rm;
+        return instance;
     }
 
     /**
@@ -38,21 +38,20 @@ public class MyProUtils {
 
     public static int getAnim(Context context,String name) {
         Resources res = context.getResources();
-        int i=res.getIdentifier(name, "anim", context.getPackageName());
-        return i;
+        return res.getIdentifier(name, "anim", context.getPackageName());
     }
 
     public Object getSharePreference(Context context, String pKey, Object pDefaultValue) {
         SharedPreferences _shared = context.getSharedPreferences("myparameters", Context.MODE_PRIVATE);
         Object _obj = null;
         if (pDefaultValue instanceof String) {
-            _obj = (Object) _shared.getString(pKey, String.valueOf(pDefaultValue));
+            _obj = _shared.getString(pKey, String.valueOf(pDefaultValue));
         } else if (pDefaultValue instanceof Integer) {
-            _obj = (int) _shared.getInt(pKey, Integer.parseInt(String.valueOf(pDefaultValue)));
+            _obj = _shared.getInt(pKey, Integer.parseInt(String.valueOf(pDefaultValue)));
         } else if (pDefaultValue instanceof Boolean) {
-            _obj = (Boolean) _shared.getBoolean(pKey, (Boolean) pDefaultValue);
+            _obj = _shared.getBoolean(pKey, (Boolean) pDefaultValue);
         } else if (pDefaultValue instanceof Float) {
-            _obj = (Float) _shared.getFloat(pKey, Float.parseFloat(String.valueOf(pDefaultValue)));
+            _obj = _shared.getFloat(pKey, Float.parseFloat(String.valueOf(pDefaultValue)));
         }
         return _obj;
     }
