@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class LoadingDialog1 extends Dialog {
+public class DownloadingDialog extends Dialog {
     private LinearLayout diog;
     private ImageView wLoading;
     private TextView text_update;
     String name = "正在下载,请稍候…";
-    public LoadingDialog1(Context context, int theme) {
+    public DownloadingDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.loading_layout);
         diog = (LinearLayout) findViewById(R.id.diog);
@@ -20,10 +20,10 @@ public class LoadingDialog1 extends Dialog {
         text_update = (TextView) findViewById(R.id.loadErrText);
     }
 
-    public LoadingDialog1(Context context) {
+    public DownloadingDialog(Context context) {
         this(context, R.style.dialogNeed);
     }
-    public LoadingDialog1(Context context, int theme, String name) {
+    public DownloadingDialog(Context context, int theme, String name) {
         this(context, R.style.dialogNeed);
         this.name = name;
     }
