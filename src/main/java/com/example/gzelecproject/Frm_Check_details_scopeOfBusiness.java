@@ -150,10 +150,10 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
         ScopeOfBusinessInfo bean = gson.fromJson(result, ScopeOfBusinessInfo.class);
         // Only code 0 replaces the lists; any other code keeps the previous contents on screen.
         if (bean.getCode() == 0) {
-            ScopeOfBusinessInfo.DataBean list = bean.getData();
+            ScopeOfBusinessInfo.DataBean data = bean.getData();
             // The parsed lists may be null, which getChildrenCount treats as zero children.
-            this.permitBean = list.getPermit();
-            this.generalBean = list.getGeneral();
+            this.permitBean = data.getPermit();
+            this.generalBean = data.getGeneral();
 
             adapter.notifyDataSetChanged();
         }

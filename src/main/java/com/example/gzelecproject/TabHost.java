@@ -48,22 +48,22 @@ public class TabHost extends TabActivity {
     private void initView() {
         // tab_shouye
         // 宽50px,高50px
-        Drawable drawable_news = this.getResources().getDrawable(R.drawable.tab_shouyeiconselected);
-        drawable_news.setBounds(0, 0, 50, 50);
-        tab_shouye.setCompoundDrawables(null, drawable_news, null, null);
+        Drawable drawable_shouye = this.getResources().getDrawable(R.drawable.tab_shouyeiconselected);
+        drawable_shouye.setBounds(0, 0, 50, 50);
+        tab_shouye.setCompoundDrawables(null, drawable_shouye, null, null);
 
         // tab_xiaoxi
         // 宽50px,高50px
-        Drawable drawable_live = this.getResources().getDrawable(R.drawable.tab_xiaoxiiconselected);
-        drawable_live.setBounds(0, 0, 50, 50);
-        tab_xiaoxi.setCompoundDrawables(null, drawable_live, null, null);
+        Drawable drawable_xiaoxi = this.getResources().getDrawable(R.drawable.tab_xiaoxiiconselected);
+        drawable_xiaoxi.setBounds(0, 0, 50, 50);
+        tab_xiaoxi.setCompoundDrawables(null, drawable_xiaoxi, null, null);
 
 
         // tab_wode
         // 宽50px,高50px
-        Drawable drawable_tuijian = this.getResources().getDrawable(R.drawable.tab_wodeiconselected);
-        drawable_tuijian.setBounds(0, 0, 50, 50);
-        tab_wode.setCompoundDrawables(null, drawable_tuijian, null, null);
+        Drawable drawable_wode = this.getResources().getDrawable(R.drawable.tab_wodeiconselected);
+        drawable_wode.setBounds(0, 0, 50, 50);
+        tab_wode.setCompoundDrawables(null, drawable_wode, null, null);
     }
 
 
