@@ -310,152 +310,152 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
             switch (type) {
                 case TYPE_1:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_otherinfo1, null);
-                    final ItemHolder1 holder1 = new ItemHolder1();
-                    holder1.name = (TextView) convertView.findViewById(R.id.name);
-                    holder1.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
-                    holder1.cerType = (TextView) convertView.findViewById(R.id.cerType);
-                    holder1.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
-                    holder1.email = (TextView) convertView.findViewById(R.id.email);
-                    holder1.address = (TextView) convertView.findViewById(R.id.address);
-                    convertView.setTag(holder1);
+                    final LiaisonInfoHolder liaisonInfoHolder = new LiaisonInfoHolder();
+                    liaisonInfoHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    liaisonInfoHolder.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    liaisonInfoHolder.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    liaisonInfoHolder.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    liaisonInfoHolder.email = (TextView) convertView.findViewById(R.id.email);
+                    liaisonInfoHolder.address = (TextView) convertView.findViewById(R.id.address);
+                    convertView.setTag(liaisonInfoHolder);
 
                     // A null field still shows its label with nothing after it. This keeps every
                     // row the same height and order.
                     if (liaisonInfoBean.getNAME() != null) {
-                        holder1.name.setText("姓名:" + liaisonInfoBean.getNAME());
+                        liaisonInfoHolder.name.setText("姓名:" + liaisonInfoBean.getNAME());
                     } else {
-                        holder1.name.setText("姓名:");
+                        liaisonInfoHolder.name.setText("姓名:");
                     }
                     if (liaisonInfoBean.getMOBTEL() != null) {
-                        holder1.phoneNumber.setText("联系电话:" + liaisonInfoBean.getMOBTEL());
+                        liaisonInfoHolder.phoneNumber.setText("联系电话:" + liaisonInfoBean.getMOBTEL());
                     } else {
-                        holder1.phoneNumber.setText("联系电话:");
+                        liaisonInfoHolder.phoneNumber.setText("联系电话:");
                     }
                     if (liaisonInfoBean.getSCERTNAME() != null) {
-                        holder1.cerType.setText("证件类型:" + liaisonInfoBean.getSCERTNAME());
+                        liaisonInfoHolder.cerType.setText("证件类型:" + liaisonInfoBean.getSCERTNAME());
                     } else {
-                        holder1.cerType.setText("证件类型:");
+                        liaisonInfoHolder.cerType.setText("证件类型:");
                     }
                     if (liaisonInfoBean.getCERNO() != null) {
-                        holder1.cerNumber.setText("证件编号:" + liaisonInfoBean.getCERNO());
+                        liaisonInfoHolder.cerNumber.setText("证件编号:" + liaisonInfoBean.getCERNO());
                     } else {
-                        holder1.cerNumber.setText("证件编号:");
+                        liaisonInfoHolder.cerNumber.setText("证件编号:");
                     }
                     if (liaisonInfoBean.getEMAIL() != null) {
-                        holder1.email.setText("电子邮箱:" + liaisonInfoBean.getEMAIL());
+                        liaisonInfoHolder.email.setText("电子邮箱:" + liaisonInfoBean.getEMAIL());
                     } else {
-                        holder1.email.setText("电子邮箱:");
+                        liaisonInfoHolder.email.setText("电子邮箱:");
                     }
                     if (liaisonInfoBean.getDOM() != null) {
-                        holder1.address.setText("住址:" + liaisonInfoBean.getDOM());
+                        liaisonInfoHolder.address.setText("住址:" + liaisonInfoBean.getDOM());
                     } else {
-                        holder1.address.setText("住址:");
+                        liaisonInfoHolder.address.setText("住址:");
                     }
 
 
                     break;
                 case TYPE_2:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_otherinfo2, null);
-                    final ItemHolder2 holder2 = new ItemHolder2();
-                    holder2.name = (TextView) convertView.findViewById(R.id.name);
-                    holder2.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
-                    holder2.postCode = (TextView) convertView.findViewById(R.id.postCode);
-                    holder2.address = (TextView) convertView.findViewById(R.id.address);
-                    holder2.code = (TextView) convertView.findViewById(R.id.code);
-                    convertView.setTag(holder2);
+                    final LiaisonOrgHolder liaisonOrgHolder = new LiaisonOrgHolder();
+                    liaisonOrgHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    liaisonOrgHolder.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    liaisonOrgHolder.postCode = (TextView) convertView.findViewById(R.id.postCode);
+                    liaisonOrgHolder.address = (TextView) convertView.findViewById(R.id.address);
+                    liaisonOrgHolder.code = (TextView) convertView.findViewById(R.id.code);
+                    convertView.setTag(liaisonOrgHolder);
                     // Only reached when ORGNAME is non-null, because getChildrenCount hides this
                     // group otherwise. The null branch below is kept for symmetry.
                     if (liaisonOrgBean.getORGNAME() != null) {
-                        holder2.name.setText("机构名称:" + liaisonOrgBean.getORGNAME());
+                        liaisonOrgHolder.name.setText("机构名称:" + liaisonOrgBean.getORGNAME());
                     } else {
-                        holder2.name.setText("机构名称:");
+                        liaisonOrgHolder.name.setText("机构名称:");
                     }
                     if (liaisonOrgBean.getCOMPANYTEL() != null) {
-                        holder2.phoneNumber.setText("联系电话:" + liaisonOrgBean.getCOMPANYTEL());
+                        liaisonOrgHolder.phoneNumber.setText("联系电话:" + liaisonOrgBean.getCOMPANYTEL());
                     } else {
-                        holder2.phoneNumber.setText("联系电话:");
+                        liaisonOrgHolder.phoneNumber.setText("联系电话:");
                     }
                     if (liaisonOrgBean.getCOMPANYPOSTCODE() != null) {
-                        holder2.postCode.setText("邮政编码:" + liaisonOrgBean.getCOMPANYPOSTCODE());
+                        liaisonOrgHolder.postCode.setText("邮政编码:" + liaisonOrgBean.getCOMPANYPOSTCODE());
                     } else {
-                        holder2.postCode.setText("邮政编码:");
+                        liaisonOrgHolder.postCode.setText("邮政编码:");
                     }
                     if (liaisonOrgBean.getCOMPANYDOM() != null) {
-                        holder2.address.setText("机构地址:" + liaisonOrgBean.getCOMPANYDOM());
+                        liaisonOrgHolder.address.setText("机构地址:" + liaisonOrgBean.getCOMPANYDOM());
                     } else {
-                        holder2.address.setText("机构地址:");
+                        liaisonOrgHolder.address.setText("机构地址:");
                     }
                     if (liaisonOrgBean.getUNISCID() != null) {
-                        holder2.code.setText("统一社会信用代码/注册号:" + liaisonOrgBean.getUNISCID());
+                        liaisonOrgHolder.code.setText("统一社会信用代码/注册号:" + liaisonOrgBean.getUNISCID());
                     } else {
-                        holder2.code.setText("统一社会信用代码/注册号:");
+                        liaisonOrgHolder.code.setText("统一社会信用代码/注册号:");
                     }
 
                     break;
                 case TYPE_3:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_otherinfo3, null);
-                    final ItemHolder3 holder3 = new ItemHolder3();
-                    holder3.name = (TextView) convertView.findViewById(R.id.name);
-                    holder3.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
-                    holder3.email = (TextView) convertView.findViewById(R.id.email);
-                    holder3.cerType = (TextView) convertView.findViewById(R.id.cerType);
-                    holder3.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
-                    convertView.setTag(holder3);
+                    final FinanceHolder financeHolder = new FinanceHolder();
+                    financeHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    financeHolder.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    financeHolder.email = (TextView) convertView.findViewById(R.id.email);
+                    financeHolder.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    financeHolder.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    convertView.setTag(financeHolder);
 
                     if (financeBean.getNAME() != null) {
-                        holder3.name.setText("姓名:" + financeBean.getNAME());
+                        financeHolder.name.setText("姓名:" + financeBean.getNAME());
                     } else {
-                        holder3.name.setText("姓名:");
+                        financeHolder.name.setText("姓名:");
                     }
                     if (financeBean.getMOBTEL() != null) {
-                        holder3.phoneNumber.setText("联系电话:" + financeBean.getMOBTEL());
+                        financeHolder.phoneNumber.setText("联系电话:" + financeBean.getMOBTEL());
                     } else {
-                        holder3.phoneNumber.setText("联系电话:");
+                        financeHolder.phoneNumber.setText("联系电话:");
                     }
                     if (financeBean.getEMAIL() != null) {
-                        holder3.email.setText("电子邮箱:" + financeBean.getEMAIL());
+                        financeHolder.email.setText("电子邮箱:" + financeBean.getEMAIL());
                     } else {
-                        holder3.email.setText("电子邮箱:");
+                        financeHolder.email.setText("电子邮箱:");
                     }
                     if (financeBean.getSCERTNAME() != null) {
-                        holder3.cerType.setText("证件类型:" + financeBean.getSCERTNAME());
+                        financeHolder.cerType.setText("证件类型:" + financeBean.getSCERTNAME());
                     } else {
-                        holder3.cerType.setText("证件类型:");
+                        financeHolder.cerType.setText("证件类型:");
                     }
                     if (financeBean.getCERNO() != null) {
-                        holder3.cerNumber.setText("证件号码:" + financeBean.getCERNO());
+                        financeHolder.cerNumber.setText("证件号码:" + financeBean.getCERNO());
                     } else {
-                        holder3.cerNumber.setText("证件号码:");
+                        financeHolder.cerNumber.setText("证件号码:");
                     }
                     break;
                 case TYPE_4:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_otherinfo4, null);
-                    final ItemHolder4 holder4 = new ItemHolder4();
-                    holder4.name = (TextView) convertView.findViewById(R.id.name);
-                    holder4.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
-                    holder4.cerType = (TextView) convertView.findViewById(R.id.cerType);
-                    holder4.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
-                    convertView.setTag(holder4);
+                    final AgenterHolder agenterHolder = new AgenterHolder();
+                    agenterHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    agenterHolder.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    agenterHolder.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    agenterHolder.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    convertView.setTag(agenterHolder);
 
                     if (agenterBean.getAGENTER() != null) {
-                        holder4.name.setText("姓名:" + agenterBean.getAGENTER());
+                        agenterHolder.name.setText("姓名:" + agenterBean.getAGENTER());
                     } else {
-                        holder4.name.setText("姓名:");
+                        agenterHolder.name.setText("姓名:");
                     }
                     if (agenterBean.getMOBILE() != null) {
-                        holder4.phoneNumber.setText("联系电话:" + agenterBean.getMOBILE());
+                        agenterHolder.phoneNumber.setText("联系电话:" + agenterBean.getMOBILE());
                     } else {
-                        holder4.phoneNumber.setText("联系电话:");
+                        agenterHolder.phoneNumber.setText("联系电话:");
                     }
                     if (agenterBean.getSCERTNAME() != null) {
-                        holder4.cerType.setText("证件类型:" + agenterBean.getSCERTNAME());
+                        agenterHolder.cerType.setText("证件类型:" + agenterBean.getSCERTNAME());
                     } else {
-                        holder4.cerType.setText("证件类型:");
+                        agenterHolder.cerType.setText("证件类型:");
                     }
                     if (agenterBean.getCERNO() != null) {
-                        holder4.cerNumber.setText("证件号码:" + agenterBean.getCERNO());
+                        agenterHolder.cerNumber.setText("证件号码:" + agenterBean.getCERNO());
                     } else {
-                        holder4.cerNumber.setText("证件号码:");
+                        agenterHolder.cerNumber.setText("证件号码:");
                     }
                     break;
 
@@ -490,7 +490,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     /**
      * Holder for the liaison person row: six labelled fields.
      */
-    public final class ItemHolder1 {
+    public final class LiaisonInfoHolder {
         public TextView name;
         public TextView phoneNumber;
         public TextView cerType;
@@ -503,7 +503,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
      * Holder for the liaison organization row: five labelled fields, including the credit or
      * registration code.
      */
-    public final class ItemHolder2 {
+    public final class LiaisonOrgHolder {
         public TextView name;
         public TextView phoneNumber;
         public TextView postCode;
@@ -514,7 +514,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     /**
      * Holder for the finance contact row: five labelled fields.
      */
-    public final class ItemHolder3 {
+    public final class FinanceHolder {
         public TextView name;
         public TextView phoneNumber;
         public TextView email;
@@ -525,7 +525,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     /**
      * Holder for the agent row: four labelled fields.
      */
-    public final class ItemHolder4 {
+    public final class AgenterHolder {
         public TextView name;
         public TextView phoneNumber;
         public TextView cerType;

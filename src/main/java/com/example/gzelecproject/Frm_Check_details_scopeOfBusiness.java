@@ -177,11 +177,11 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
     }
 
 
-    public final class ItemHolder1 {
+    public final class PermitHolder {
         public TextView name;
     }
 
-    public final class ItemHolder2 {
+    public final class GeneralHolder {
         public TextView name;
     }
 
@@ -280,8 +280,8 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            ItemHolder1 holder1 = null;
-            ItemHolder2 holder2 = null;
+            PermitHolder permitHolder = null;
+            GeneralHolder generalHolder = null;
             // Group 0 always renders permit entries and every other group renders general entries.
             int type = getItemViewType(groupPosition);
             DecimalFormat formatter = new DecimalFormat("###.000000");
@@ -291,29 +291,29 @@ public class Frm_Check_details_scopeOfBusiness extends BaseActivity {
                     // holder set as tag is never read back.
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_scopeofbusiness,
                             null);
-                    holder1 = new ItemHolder1();
+                    permitHolder = new PermitHolder();
 
-                    holder1.name = (TextView) convertView.findViewById(R.id.name);
-                    convertView.setTag(holder1);
+                    permitHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    convertView.setTag(permitHolder);
                     // A null entry is shown as an empty row rather than being skipped, so child
                     // positions still match list indices.
                     if (permitBean.get(childPosition) != null) {
-                        holder1.name.setText(permitBean.get(childPosition));
+                        permitHolder.name.setText(permitBean.get(childPosition));
                     } else {
-                        holder1.name.setText("");
+                        permitHolder.name.setText("");
                     }
                     break;
                 case TYPE_2:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_scopeofbusiness,
                             null);
-                    holder2 = new ItemHolder2();
+                    generalHolder = new GeneralHolder();
 
-                    holder2.name = (TextView) convertView.findViewById(R.id.name);
-                    convertView.setTag(holder2);
+                    generalHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    convertView.setTag(generalHolder);
                     if (generalBean.get(childPosition) != null) {
-                        holder2.name.setText(generalBean.get(childPosition));
+                        generalHolder.name.setText(generalBean.get(childPosition));
                     } else {
-                        holder2.name.setText("");
+                        generalHolder.name.setText("");
                     }
                     break;
                 default:

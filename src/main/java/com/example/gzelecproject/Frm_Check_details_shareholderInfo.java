@@ -240,8 +240,8 @@ public class Frm_Check_details_shareholderInfo extends BaseActivity {
             // Each call inflates a new row instead of reusing convertView. A recycled row can
             // therefore never carry the other group's layout into this one.
             int type = getItemViewType(groupPosition);
-            ItemHolder1 itemHolder1;
-            ItemHolder2 itemHolder2;
+            LegalPersonHolder legalPersonHolder;
+            NaturalPersonHolder naturalPersonHolder;
             // The pattern always prints six decimals and needs no integer digit. For example, 50
             // becomes "50.000000" and 0.5 becomes ".500000"; the unit shown is ten-thousand yuan.
             DecimalFormat df = new DecimalFormat("###.000000");
@@ -249,117 +249,117 @@ public class Frm_Check_details_shareholderInfo extends BaseActivity {
             switch (type) {
                 case TYPE_1:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_shareholder1, null);
-                    itemHolder1 = new ItemHolder1();
-                    itemHolder1.name = (TextView) convertView.findViewById(R.id.name);
-                    itemHolder1.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
-                    itemHolder1.cerType = (TextView) convertView.findViewById(R.id.cerType);
-                    itemHolder1.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
-                    itemHolder1.date = (TextView) convertView.findViewById(R.id.date);
-                    itemHolder1.style = (TextView) convertView.findViewById(R.id.style);
-                    itemHolder1.capital = (TextView) convertView.findViewById(R.id.capital);
-                    itemHolder1.ratio = (TextView) convertView.findViewById(R.id.ratio);
-                    convertView.setTag(itemHolder1);
+                    legalPersonHolder = new LegalPersonHolder();
+                    legalPersonHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    legalPersonHolder.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
+                    legalPersonHolder.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    legalPersonHolder.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    legalPersonHolder.date = (TextView) convertView.findViewById(R.id.date);
+                    legalPersonHolder.style = (TextView) convertView.findViewById(R.id.style);
+                    legalPersonHolder.capital = (TextView) convertView.findViewById(R.id.capital);
+                    legalPersonHolder.ratio = (TextView) convertView.findViewById(R.id.ratio);
+                    convertView.setTag(legalPersonHolder);
 
                     // A null field still shows its label with nothing after it, so every row has
                     // the same set of lines.
                     if (legalPersonBeen.get(childPosition).getNAME() != null)
-                        itemHolder1.name.setText("姓名:" + legalPersonBeen.get(childPosition).getNAME());
-                    else itemHolder1.name.setText("姓名:");
+                        legalPersonHolder.name.setText("姓名:" + legalPersonBeen.get(childPosition).getNAME());
+                    else legalPersonHolder.name.setText("姓名:");
 
                     if (legalPersonBeen.get(childPosition).getINV_TYPE() != null)
-                        itemHolder1.shareholderType.setText("股东类型:" + legalPersonBeen.get(childPosition).getINV_TYPE());
-                    else itemHolder1.shareholderType.setText("股东类型:");
+                        legalPersonHolder.shareholderType.setText("股东类型:" + legalPersonBeen.get(childPosition).getINV_TYPE());
+                    else legalPersonHolder.shareholderType.setText("股东类型:");
 
                     if (legalPersonBeen.get(childPosition).getCer_type() != null)
-                        itemHolder1.cerType.setText("证件类型:" + legalPersonBeen.get(childPosition).getCer_type());
-                    else itemHolder1.cerType.setText("证件类型:");
+                        legalPersonHolder.cerType.setText("证件类型:" + legalPersonBeen.get(childPosition).getCer_type());
+                    else legalPersonHolder.cerType.setText("证件类型:");
 
                     if (legalPersonBeen.get(childPosition).getCER_NO() != null)
-                        itemHolder1.cerNumber.setText("证件编号:" + legalPersonBeen.get(childPosition).getCER_NO());
-                    else itemHolder1.cerNumber.setText("证件编号:");
+                        legalPersonHolder.cerNumber.setText("证件编号:" + legalPersonBeen.get(childPosition).getCER_NO());
+                    else legalPersonHolder.cerNumber.setText("证件编号:");
 
                     if (legalPersonBeen.get(childPosition).getCONDATE() != null)
-                        itemHolder1.date.setText("出资日期:" + legalPersonBeen.get(childPosition).getCONDATE());
-                    else itemHolder1.date.setText("出资日期:");
+                        legalPersonHolder.date.setText("出资日期:" + legalPersonBeen.get(childPosition).getCONDATE());
+                    else legalPersonHolder.date.setText("出资日期:");
 
                     if (legalPersonBeen.get(childPosition).getCONFORM() != null)
-                        itemHolder1.style.setText("出资方式:" + legalPersonBeen.get(childPosition).getCONFORM());
-                    else itemHolder1.style.setText("出资方式:");
+                        legalPersonHolder.style.setText("出资方式:" + legalPersonBeen.get(childPosition).getCONFORM());
+                    else legalPersonHolder.style.setText("出资方式:");
 
-                    itemHolder1.capital.setText("认缴出资额:" + df.format(legalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
+                    legalPersonHolder.capital.setText("认缴出资额:" + df.format(legalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
 
                     // Double.toString prints the value as stored. For example, 12.5 shows as
                     // "12.5%", but a very small share such as 0.0001 shows as "1.0E-4%".
-                    itemHolder1.ratio.setText("出资比例:" + Double.toString(legalPersonBeen.get(childPosition).getCON_PROP()) + "%");
+                    legalPersonHolder.ratio.setText("出资比例:" + Double.toString(legalPersonBeen.get(childPosition).getCON_PROP()) + "%");
                     break;
 
                 case TYPE_2:
                     convertView = LayoutInflater.from(context).inflate(R.layout.frm_check_details_shareholder2, null);
-                    itemHolder2 = new ItemHolder2();
-                    itemHolder2.name = (TextView) convertView.findViewById(R.id.name);
-                    itemHolder2.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
-                    itemHolder2.gender = (TextView) convertView.findViewById(R.id.gender);
-                    itemHolder2.national = (TextView) convertView.findViewById(R.id.national);
-                    itemHolder2.address = (TextView) convertView.findViewById(R.id.address);
-                    itemHolder2.cerType = (TextView) convertView.findViewById(R.id.cerType);
-                    itemHolder2.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
-                    itemHolder2.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
-                    itemHolder2.email = (TextView) convertView.findViewById(R.id.email);
-                    itemHolder2.date = (TextView) convertView.findViewById(R.id.date);
-                    itemHolder2.style = (TextView) convertView.findViewById(R.id.style);
-                    itemHolder2.capital = (TextView) convertView.findViewById(R.id.capital);
-                    itemHolder2.ratio = (TextView) convertView.findViewById(R.id.ratio);
-                    convertView.setTag(itemHolder2);
+                    naturalPersonHolder = new NaturalPersonHolder();
+                    naturalPersonHolder.name = (TextView) convertView.findViewById(R.id.name);
+                    naturalPersonHolder.shareholderType = (TextView) convertView.findViewById(R.id.shareholderType);
+                    naturalPersonHolder.gender = (TextView) convertView.findViewById(R.id.gender);
+                    naturalPersonHolder.national = (TextView) convertView.findViewById(R.id.national);
+                    naturalPersonHolder.address = (TextView) convertView.findViewById(R.id.address);
+                    naturalPersonHolder.cerType = (TextView) convertView.findViewById(R.id.cerType);
+                    naturalPersonHolder.cerNumber = (TextView) convertView.findViewById(R.id.cerNumber);
+                    naturalPersonHolder.phoneNumber = (TextView) convertView.findViewById(R.id.phoneNumber);
+                    naturalPersonHolder.email = (TextView) convertView.findViewById(R.id.email);
+                    naturalPersonHolder.date = (TextView) convertView.findViewById(R.id.date);
+                    naturalPersonHolder.style = (TextView) convertView.findViewById(R.id.style);
+                    naturalPersonHolder.capital = (TextView) convertView.findViewById(R.id.capital);
+                    naturalPersonHolder.ratio = (TextView) convertView.findViewById(R.id.ratio);
+                    convertView.setTag(naturalPersonHolder);
 
                     if (naturalPersonBeen.get(childPosition).getNAME() != null)
-                        itemHolder2.name.setText("姓名:" + naturalPersonBeen.get(childPosition).getNAME());
-                    else itemHolder2.name.setText("姓名:");
+                        naturalPersonHolder.name.setText("姓名:" + naturalPersonBeen.get(childPosition).getNAME());
+                    else naturalPersonHolder.name.setText("姓名:");
 
                     if (naturalPersonBeen.get(childPosition).getINV_TYPE() != null)
-                        itemHolder2.shareholderType.setText("股东类型:" + naturalPersonBeen.get(childPosition).getINV_TYPE());
-                    else itemHolder2.shareholderType.setText("股东类型:");
+                        naturalPersonHolder.shareholderType.setText("股东类型:" + naturalPersonBeen.get(childPosition).getINV_TYPE());
+                    else naturalPersonHolder.shareholderType.setText("股东类型:");
 
                     // The raw code goes through transStatus, so an unknown code shows as an empty
                     // value after the label.
                     if (naturalPersonBeen.get(childPosition).getSEX() != null)
-                        itemHolder2.gender.setText("性别:" + transStatus(naturalPersonBeen.get(childPosition).getSEX()));
-                    else itemHolder2.gender.setText("性别:");
+                        naturalPersonHolder.gender.setText("性别:" + transStatus(naturalPersonBeen.get(childPosition).getSEX()));
+                    else naturalPersonHolder.gender.setText("性别:");
 
                     if (naturalPersonBeen.get(childPosition).getCOUNTRY() != null)
-                        itemHolder2.national.setText("国别(地区):" + naturalPersonBeen.get(childPosition).getCOUNTRY());
-                    else itemHolder2.national.setText("国别(地区):");
+                        naturalPersonHolder.national.setText("国别(地区):" + naturalPersonBeen.get(childPosition).getCOUNTRY());
+                    else naturalPersonHolder.national.setText("国别(地区):");
 
                     if (naturalPersonBeen.get(childPosition).getADDRESS() != null)
-                        itemHolder2.address.setText("住所:" + naturalPersonBeen.get(childPosition).getADDRESS());
-                    else itemHolder2.address.setText("住所:");
+                        naturalPersonHolder.address.setText("住所:" + naturalPersonBeen.get(childPosition).getADDRESS());
+                    else naturalPersonHolder.address.setText("住所:");
 
                     if (naturalPersonBeen.get(childPosition).getCer_type() != null)
-                        itemHolder2.cerType.setText("证件类型:" + naturalPersonBeen.get(childPosition).getCer_type());
-                    else itemHolder2.cerType.setText("证件类型:");
+                        naturalPersonHolder.cerType.setText("证件类型:" + naturalPersonBeen.get(childPosition).getCer_type());
+                    else naturalPersonHolder.cerType.setText("证件类型:");
 
                     if (naturalPersonBeen.get(childPosition).getCER_NO() != null)
-                        itemHolder2.cerNumber.setText("证件编号:" + naturalPersonBeen.get(childPosition).getCER_NO());
-                    else itemHolder2.cerNumber.setText("证件编号:");
+                        naturalPersonHolder.cerNumber.setText("证件编号:" + naturalPersonBeen.get(childPosition).getCER_NO());
+                    else naturalPersonHolder.cerNumber.setText("证件编号:");
 
                     if (naturalPersonBeen.get(childPosition).getMOBILE() != null)
-                        itemHolder2.phoneNumber.setText("移动电话:" + naturalPersonBeen.get(childPosition).getMOBILE());
-                    else itemHolder2.phoneNumber.setText("移动电话:");
+                        naturalPersonHolder.phoneNumber.setText("移动电话:" + naturalPersonBeen.get(childPosition).getMOBILE());
+                    else naturalPersonHolder.phoneNumber.setText("移动电话:");
 
                     if (naturalPersonBeen.get(childPosition).getEMAIL() != null)
-                        itemHolder2.email.setText("电子邮箱:" + naturalPersonBeen.get(childPosition).getEMAIL());
-                    else itemHolder2.email.setText("电子邮箱:");
+                        naturalPersonHolder.email.setText("电子邮箱:" + naturalPersonBeen.get(childPosition).getEMAIL());
+                    else naturalPersonHolder.email.setText("电子邮箱:");
 
                     if (naturalPersonBeen.get(childPosition).getCONDATE() != null)
-                        itemHolder2.date.setText("出资日期:" + naturalPersonBeen.get(childPosition).getCONDATE());
-                    else itemHolder2.date.setText("出资日期:");
+                        naturalPersonHolder.date.setText("出资日期:" + naturalPersonBeen.get(childPosition).getCONDATE());
+                    else naturalPersonHolder.date.setText("出资日期:");
 
                     if (naturalPersonBeen.get(childPosition).getCONFORM() != null)
-                        itemHolder2.style.setText("出资方式:" + naturalPersonBeen.get(childPosition).getCONFORM());
-                    else itemHolder2.style.setText("出资方式:");
+                        naturalPersonHolder.style.setText("出资方式:" + naturalPersonBeen.get(childPosition).getCONFORM());
+                    else naturalPersonHolder.style.setText("出资方式:");
 
-                    itemHolder2.capital.setText("认缴出资额:" + df.format(naturalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
+                    naturalPersonHolder.capital.setText("认缴出资额:" + df.format(naturalPersonBeen.get(childPosition).getSUBCONAM()) + "万元人民币");
 
-                    itemHolder2.ratio.setText("出资比例:" + Double.toString(naturalPersonBeen.get(childPosition).getCON_PROP()) + "%");
+                    naturalPersonHolder.ratio.setText("出资比例:" + Double.toString(naturalPersonBeen.get(childPosition).getCON_PROP()) + "%");
                     break;
             }
             return convertView;
@@ -376,12 +376,12 @@ public class Frm_Check_details_shareholderInfo extends BaseActivity {
         public TextView titleText;
     }
 
-    public final class ItemHolder1 {
+    public final class LegalPersonHolder {
         public TextView name, shareholderType, cerType, cerNumber;
         public TextView date, style, capital, ratio;
     }
 
-    public final class ItemHolder2 {
+    public final class NaturalPersonHolder {
         public TextView name, shareholderType, gender, national;
         public TextView address, cerType, cerNumber, phoneNumber;
         public TextView email, date, style, capital, ratio;
