@@ -15,10 +15,7 @@ public class BaseActivity extends FragmentActivity
 {
 	private static final String TAG = "GZ";
 	public static final String MESSAGE = "msg";
-	/**
-	 * SUCCESS is the name of the JSON key "code", not a success value.
-	 */
-	public static final String SUCCESS = "code";
+	public static final String CODE = "code";
 	public static final String DATA = "data";
 
 
@@ -105,8 +102,8 @@ public class BaseActivity extends FragmentActivity
 		{
 
 			JSONObject jsonObject = new JSONObject(pstr);
-			jsonObject.getInt(BaseActivity.SUCCESS);
-			if (jsonObject.getInt(BaseActivity.SUCCESS) == 500)
+			jsonObject.getInt(BaseActivity.CODE);
+			if (jsonObject.getInt(BaseActivity.CODE) == 500)
 				{
 
 				new AlertDialog.Builder(this)
