@@ -34,7 +34,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     private FrameLayout rightBtn;
     private ExpandableListView expandableListView;
     private List<String> groupList = new ArrayList<>();
-    private MyExpandableListViewAdapter adapter;
+    private MyExpandableListViewAdapter adapter;//第一步 创建对象
     private final int VIEW_TYPE = 4;
 
     private final int TYPE_1 = 0;
@@ -158,7 +158,7 @@ public class Frm_Check_details_otherInfo extends BaseActivity {
     }
 
 
-    //定义适配器内部类
+    //第二步 定义适配器内部类
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
         private Context context;
